@@ -1,0 +1,35 @@
+// Stand-in for JSR-184 (M3G) Texture2D: keeps its image and settings; nothing is textured.
+package javax.microedition.m3g;
+
+public class Texture2D {
+    public static final int FILTER_BASE_LEVEL = 208;
+    public static final int FILTER_NEAREST = 210;
+    public static final int FUNC_REPLACE = 228;
+    public static final int WRAP_CLAMP = 240;
+    public static final int WRAP_REPEAT = 241;
+
+    private final Image2D image;
+    private int levelFilter, imageFilter, wrapS, wrapT, blending;
+
+    public Texture2D(Image2D image) {
+        this.image = image;
+    }
+
+    public Image2D getImage() {
+        return image;
+    }
+
+    public void setFiltering(int levelFilter, int imageFilter) {
+        this.levelFilter = levelFilter;
+        this.imageFilter = imageFilter;
+    }
+
+    public void setWrapping(int wrapS, int wrapT) {
+        this.wrapS = wrapS;
+        this.wrapT = wrapT;
+    }
+
+    public void setBlending(int func) {
+        this.blending = func;
+    }
+}
