@@ -41,7 +41,11 @@ public class NPayManager {
         final NPayListener l = listener;
         final PurchaseData result = new PurchaseData(productId, takePaid() ? STATUS_PAID : STATUS_FAILED);
         if (l != null) {
-            new Thread(() -> l.purchaseCompleted(result)).start();
+            new Thread() {
+                public void run() {
+                    l.purchaseCompleted(result);
+                }
+            }.start();
         }
     }
 }

@@ -6,6 +6,7 @@ package com.nokia.mid.ui.gestures;
 import java.awt.AWTEvent;
 import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -20,13 +21,15 @@ public class GestureRegistrationManager {
         zones.put(container, zone);
         if (!mouseWatched && !GraphicsEnvironment.isHeadless()) {
             mouseWatched = true;
-            Toolkit.getDefaultToolkit().addAWTEventListener(event -> {
-                MouseEvent e = (MouseEvent) event;
-                if (e.getID() == MouseEvent.MOUSE_PRESSED) {
-                    pressX = e.getXOnScreen();
-                    pressY = e.getYOnScreen();
-                } else if (e.getID() == MouseEvent.MOUSE_RELEASED) {
-                    deliverDrag(e.getXOnScreen() - pressX, e.getYOnScreen() - pressY);
+            Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
+                public void eventDispatched(AWTEvent event) {
+                    MouseEvent e = (MouseEvent) event;
+                    if (e.getID() == MouseEvent.MOUSE_PRESSED) {
+                        pressX = e.getXOnScreen();
+                        pressY = e.getYOnScreen();
+                    } else if (e.getID() == MouseEvent.MOUSE_RELEASED) {
+                        deliverDrag(e.getXOnScreen() - pressX, e.getYOnScreen() - pressY);
+                    }
                 }
             }, AWTEvent.MOUSE_EVENT_MASK);
         }

@@ -166,6 +166,14 @@ public class IAPHandler extends IAPProvider implements CommandListener, ItemComm
 		form.append(downloadStringItem);
 		
 		form.append(exitStringItem);
+
+		// The buttons' commands are the form's too, and reach commandAction(Command, Displayable),
+		// where a phone's form does not focus button items.
+		form.addCommand(buyCommand);
+		form.addCommand(tryCommand);
+		form.addCommand(downloadCommand);
+		form.addCommand(exitCommand);
+		form.setCommandListener(this);
 	}
 
 	public void showMenu()
@@ -184,6 +192,10 @@ public class IAPHandler extends IAPProvider implements CommandListener, ItemComm
 		form.append(buyStringItem);
 		form.append(downloadStringItem);
 		form.append(exitStringItem);
+		form.removeCommand(tryCommand);
+		form.addCommand(buyCommand);
+		form.addCommand(downloadCommand);
+		form.addCommand(exitCommand);
 	}
 
 	public void commandAction(Command c, Displayable d)
@@ -404,6 +416,15 @@ public class IAPHandler extends IAPProvider implements CommandListener, ItemComm
 		form.append(buyCoinPack2);
 		form.append(buyCoinPack3);
 		form.append(backStringItem);
+		form.removeCommand(buyCommand);
+		form.removeCommand(tryCommand);
+		form.removeCommand(downloadCommand);
+		form.removeCommand(exitCommand);
+		form.addCommand(coinPack1Command);
+		form.addCommand(coinPack2Command);
+		form.addCommand(coinPack3Command);
+		form.addCommand(backCommand);
+		form.setCommandListener(this);
 		
 		gamemidlet.gameCanvas.hideNotify();
 		gamemidlet.display.setCurrent(form);
