@@ -103,7 +103,6 @@ public class AdManager extends Canvas implements Runnable {
 			int respCode = conn.getResponseCode();
 			if (respCode == HttpConnection.HTTP_OK) {
 				StringBuffer sb = new StringBuffer();
-				oStream = conn.openOutputStream();
 				iStream = conn.openDataInputStream();
 				int chr;
 				while ((chr = iStream.read()) != -1) {
@@ -151,7 +150,6 @@ public class AdManager extends Canvas implements Runnable {
 			int respCode = conn.getResponseCode();
 			if (respCode == HttpConnection.HTTP_OK) {
 				StringBuffer sb = new StringBuffer();
-				oStream = conn.openOutputStream();
 				iStream = conn.openDataInputStream();
 				int chr;
 				while ((chr = iStream.read()) != -1) {
