@@ -104,9 +104,9 @@ public class Host {
 				}
 			}
 		}
-		for (Object c : (List<?>) get(d, "commands")) {
+		for (Object c : (List<?>) call(d, "getCommands")) {
 			if (((Command) c).getLabel().equals(label)) {
-				((CommandListener) get(d, "listener")).commandAction((Command) c, d);
+				((CommandListener) call(d, "getCommandListener")).commandAction((Command) c, d);
 				return;
 			}
 		}
@@ -117,6 +117,17 @@ public class Host {
 	public static void tap(int x, int y) {
 		GameMIDlet.instance.gameCanvas.pointerPressed(x, y);
 		GameMIDlet.instance.gameCanvas.pointerReleased(x, y);
+	}
+
+	/** A host method without parameters, called by reflection. */
+	static Object call(Object target, String name) {
+		try {
+			java.lang.reflect.Method m = Displayable.class.getDeclaredMethod(name);
+			m.setAccessible(true);
+			return m.invoke(target);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/**
