@@ -484,7 +484,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
      * Only BACK commands reach the game.
      */
     public void commandAction(Command c, Displayable d) {
-        if(c.getCommandType()==Command.BACK)
+        if(c.getCommandType()==Command.BACK && !wrongOrientation)
         	game.onBackKey();
     }
 

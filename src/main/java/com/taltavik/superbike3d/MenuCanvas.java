@@ -529,11 +529,12 @@ class MenuCanvas extends SuperCanvas
      */
     public void onBackKey()
     {
-        if(about || help || store)
+        if(about || help || store || selectVehicle)
         {
             help = false;
             about = false;
             store = false;
+            selectVehicle = false;
         } else{
         	game.playSelectSound();
             game.exit();
