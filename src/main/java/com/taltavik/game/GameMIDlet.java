@@ -180,18 +180,22 @@ public class GameMIDlet extends MIDlet implements CommandListener {
 	}
 
 	public void showYesNoDialog(String title, String text) {
-		Alert alert = new Alert(title, text, null, AlertType.CONFIRMATION);
-		alert.setTimeout(Alert.FOREVER);
-		alert.addCommand(yesCommand);
-		alert.addCommand(noCommand);
-		alert.setCommandListener(this);
-		display.setCurrent(alert);
+		showAlert(title, text, AlertType.CONFIRMATION, yesCommand, noCommand);
 	}
 
 	public void showMessageBox(String title, String text) {
-		Alert alert = new Alert(title, text, null, AlertType.INFO);
+		showAlert(title, text, AlertType.INFO, okCommand, null);
+	}
+
+	/**
+	 * An alert that stays until one of its commands, answered in commandAction.
+	 */
+	void showAlert(String title, String text, AlertType type, Command first, Command second) {
+		Alert alert = new Alert(title, text, null, type);
 		alert.setTimeout(Alert.FOREVER);
-		alert.addCommand(okCommand);
+		alert.addCommand(first);
+		if (second != null)
+			alert.addCommand(second);
 		alert.setCommandListener(this);
 		display.setCurrent(alert);
 	}
