@@ -131,10 +131,11 @@ public class MyCanvas extends SuperCanvas {
 			}
 		}else if(currentScreen==407){
 			// reviveCounter falls by dt per update, and missed taps take 10 off. When it reaches
-			// zero or below the game ends and the coin total is persisted as a string.
+			// zero or below the game ends through Ted.gameOver (best score, name box), and the coin
+			// total is persisted as a string.
 			mr.reviveCounter -= 1.0f*dt;			
 			if(mr.reviveCounter<=0){
-				currentScreen = 406;
+				Ted.gameOver();
 				Storage.saveData("totalCoins", Game.totalCoins+"");
 				Ted.saveMeBitmap = null;
 			}			
