@@ -381,6 +381,8 @@ public class IAPHandler extends IAPProvider implements CommandListener, ItemComm
 	
 	public void showStore()
 	{
+		// These come off the form below: the trial's, and an earlier visit's.
+		Command[] shown = { buyCommand, tryCommand, downloadCommand, exitCommand, coinPack1Command, coinPack2Command, coinPack3Command, backCommand };
 		title = new StringItem("", "Buy Coins" + "\n", Item.PLAIN);
 		title.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
 		
@@ -416,10 +418,8 @@ public class IAPHandler extends IAPProvider implements CommandListener, ItemComm
 		form.append(buyCoinPack2);
 		form.append(buyCoinPack3);
 		form.append(backStringItem);
-		form.removeCommand(buyCommand);
-		form.removeCommand(tryCommand);
-		form.removeCommand(downloadCommand);
-		form.removeCommand(exitCommand);
+		for (int i = 0; i < shown.length; i++)
+			if (shown[i] != null) form.removeCommand(shown[i]);
 		form.addCommand(coinPack1Command);
 		form.addCommand(coinPack2Command);
 		form.addCommand(coinPack3Command);
