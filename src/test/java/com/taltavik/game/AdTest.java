@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.taltavik.superbike3d.MyCanvas;
+import com.taltavik.superbike3d.RaceTest;
 
 import org.junit.Test;
 
@@ -13,19 +13,10 @@ import server.StubServer;
 /** Job 11: the ad after a race, the house ad on leaving from the menu. */
 public class AdTest {
 
-	static MyCanvas race() {
-		Object canvas = Host.get(null, "com.taltavik.superbike3d.Game.currentCanvas");
-		return canvas instanceof MyCanvas ? (MyCanvas) canvas : null;
-	}
-
-	/** Play, the run, then pause (left soft key) and quit from the pause menu. */
+	/** Play, the run, then quit from the pause menu. */
 	static void playAndQuit() {
-		Host.tap(80, 250);
-		Host.await("the run", () -> race() != null && race().currentScreen == 401);
-		GameMIDlet.instance.gameCanvas.keyPressed(-6);
-		Host.await("the pause menu", () -> race().currentScreen == 402);
-		Host.tap(200, 160);
-		Host.await("the menu", () -> "MenuCanvas".equals(Host.canvasName()));
+		RaceTest.play("taxi");
+		RaceTest.quit();
 	}
 
 	@Test

@@ -138,7 +138,7 @@ public class RaceTest {
 		assertFalse((Boolean) Host.get(misc, "running"));
 	}
 
-	static int screen() {
+	public static int screen() {
 		return Game.currentCanvas instanceof MyCanvas ? ((MyCanvas) Game.currentCanvas).currentScreen : 0;
 	}
 
@@ -147,14 +147,14 @@ public class RaceTest {
 	}
 
 	/** Play on the menu (x 40..120, raw y 200..264) with that vehicle, to the run. */
-	static void play(String vehicle) {
+	public static void play(String vehicle) {
 		Game.startVehicle = vehicle;
 		Host.tap(80, 230);
 		Host.await("the run", () -> screen() == 401);
 	}
 
 	/** The pause icon, then quit (the pause menu's right third). */
-	static void quit() {
+	public static void quit() {
 		Host.tap(10, 20);
 		Host.tap(200, 160);
 		Host.await("the menu", () -> "MenuCanvas".equals(Host.canvasName()));
