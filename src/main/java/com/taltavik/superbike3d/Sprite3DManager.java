@@ -308,15 +308,8 @@ public class Sprite3DManager {
                             } else {
                                 // In the remaining case the push is stronger (forceZ -0.35). With
                                 // nitrous active, or for id 225, the sprite also turns 20 degrees
-                                // and its velocity drops to 0.
+                                // and its velocity drops to 0. The energy is taken once, below.
                                 if (s.id != 225 && !(Ted.nitrousCounter > 0.0f)) {
-                                    if (Ted.playerSprite3d.model instanceof PlayerCarModel && (s.id == 226 || s.id == 225)) {
-                                        Ted.playerEnergy -= 10;
-                                    } else if (Ted.playerSprite3d.model instanceof PlayerTruckModel) {
-                                        Ted.playerEnergy -= 5;
-                                    } else {
-                                        Ted.playerEnergy -= 20;
-                                    }
                                     s.forceZ = -0.35f;
                                     s.forceX = 0.15f;
                                 } else {
@@ -329,15 +322,6 @@ public class Sprite3DManager {
                                     }
                                     s.velocity = 0.0f;
                                     s.forceZ = -0.35f;
-                                    if (Ted.nitrousCounter <= 0.0f) {
-                                        if (Ted.playerSprite3d.model instanceof PlayerCarModel && (s.id == 226 || s.id == 225)) {
-                                            Ted.playerEnergy -= 10;
-                                        } else if (Ted.playerSprite3d.model instanceof PlayerTruckModel) {
-                                            Ted.playerEnergy -= 5;
-                                        } else {
-                                            Ted.playerEnergy -= 20;
-                                        }
-                                    }
                                 }
                             }
                         }

@@ -30,6 +30,7 @@ public class CrashTest {
 		onPath(() -> Actor.createActor(2, Constant.FIRSTAID_ID));
 		Host.await("the first aid", () -> Ted.playerEnergy == 120);
 		hit();
+		assertEquals("a hit from behind costs 20", 100, Ted.playerEnergy);
 		RaceTest.quit();
 	}
 
