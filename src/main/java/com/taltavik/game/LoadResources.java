@@ -1,11 +1,13 @@
 package com.taltavik.game;
 
+import java.io.EOFException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
  * Reads number arrays stored as comma-separated text resources. Any failure, including a missing
- * file or a bad number, prints the exception and returns null.
+ * file, a bad number or text that ends before its last comma, prints the exception and returns
+ * null.
  */
 public class LoadResources
 {
@@ -38,6 +40,8 @@ public class LoadResources
 			// breaks between values make the parse fail and the whole load return null.
 			while((ch = (char)fr.read())!=',')
 			{						
+				if(ch == (char)-1)
+					throw new EOFException();
 				str+=ch;
 			}
 			// Each value must fit -32768..32767.
@@ -76,6 +80,8 @@ public class LoadResources
 		{
 			while((ch = (char)fr.read())!=',')
 			{						
+				if(ch == (char)-1)
+					throw new EOFException();
 				str+=ch;
 			}
 			// Each value must fit -128..127.
@@ -112,6 +118,8 @@ public class LoadResources
 		{
 			while((ch = (char)fr.read())!=',')
 			{						
+				if(ch == (char)-1)
+					throw new EOFException();
 				str+=ch;
 			}
 			vals[x] = Integer.parseInt(str);
@@ -149,6 +157,8 @@ public class LoadResources
 			{
 				while((ch = (char)fr.read())!=',')
 				{
+					if(ch == (char)-1)
+						throw new EOFException();
 					str+=ch;
 				}
 				vals[y][x] = Byte.parseByte(str);
@@ -218,7 +228,11 @@ public class LoadResources
 		while(true)
 		{
 				while((ch = (char)fr.read()) != ',')							
+				{
+					if(ch == (char)-1)
+						throw new EOFException();
 					str += ch;
+				}
 				
 				if(str.equals("}"))
 					break;
@@ -262,7 +276,11 @@ public static byte[]  loadArrayFromFile_returnByte(String filePath)
 		while(true)
 		{
 				while((ch = (char)fr.read()) != ',')							
+				{
+					if(ch == (char)-1)
+						throw new EOFException();
 					str += ch;
+				}
 				
 				if(str.equals("}"))
 					break;
@@ -305,7 +323,11 @@ public static byte[]  loadArrayFromFile_returnByte(String filePath)
 		while(true)
 		{
 				while((ch = (char)fr.read()) != ',')							
+				{
+					if(ch == (char)-1)
+						throw new EOFException();
 					str += ch;
+				}
 				
 				if(str.equals("}"))
 					break;
