@@ -405,9 +405,9 @@ public class MyCanvas extends SuperCanvas {
 	}
 
 	public void resume() {
-		// If the game was paused from play, it stays on the pause menu so the player resumes by
-		// choice.
-		if(previousScreen != 401)resumeGame();
+		// Only a paused game resumes. If it was paused from play, it stays on the pause menu so the
+		// player resumes by choice.
+		if(currentScreen == 402 && previousScreen != 401)resumeGame();
 	}
 	
 	public void onBackKey(){
