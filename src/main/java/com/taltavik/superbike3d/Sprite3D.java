@@ -69,6 +69,7 @@ public class Sprite3D {
         currentState=502;
         currentFrame=0;
         currentLane=lane;
+        moveToLane=lane;
         turnProbability=turnProb;
         contextValue=0;
         // A turnProb of -1 means the object never turns on its own and never adds score. Passing
