@@ -9,7 +9,7 @@ public class MyGesture {
     final int MINIMUM_DISTANCE = 30;
     final int TTL = 400; //in milli seconds
     /**
-     * Holds at most 1100 points between resets.
+     * Holds at most 1100 points; the next point after that starts over at the front.
      */
     int points[][] = new int[1100][2];
     long time[] = new long[1100];
@@ -28,6 +28,12 @@ public class MyGesture {
         if(PlatformService.currentTimeMillis() - lastPointAddedTime < 1)
             return;
         
+        // A full store starts the stroke over from this point, as after a swipe.
+        if(endIndex == points.length - 1)
+        {
+            startIndex = 0;
+            endIndex = -1;
+        }
         endIndex++;
         points[endIndex][0] = x;
         points[endIndex][1] = y;
