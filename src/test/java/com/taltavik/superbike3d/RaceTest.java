@@ -2,12 +2,16 @@ package com.taltavik.superbike3d;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.nokia.mid.ui.gestures.GestureRegistrationManager;
 import com.taltavik.game.GameCanvas;
 import com.taltavik.game.GameMIDlet;
 import com.taltavik.game.Host;
+import com.taltavik.game.LoadResources;
+import com.taltavik.game.MyGesture;
+import com.taltavik.game.PlatformService;
 import com.taltavik.superbike3d.models.PlayerBikeModel;
 import com.taltavik.superbike3d.models.PlayerCarModel;
 import com.taltavik.superbike3d.models.PlayerTaxiModel;
@@ -20,10 +24,13 @@ import javax.microedition.sensor.DataListener;
 import javax.microedition.sensor.MeasurementRange;
 import javax.microedition.sensor.SensorConnection;
 
+import java.lang.reflect.Constructor;
+import java.util.Vector;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 5, 6, 7, 12 and 13: each test starts a race with Play on the menu and quits back to it. */
+/** Jobs 5, 6, 7, 12 and 13: each race starts with Play on the menu and quits back to it. */
 public class RaceTest {
 
 	@BeforeClass
@@ -86,7 +93,12 @@ public class RaceTest {
 	/** Job 7: the pause icon, the back key and hideNotify pause; resume, restart and quit. */
 	@Test
 	public void pauseResumeRestartAndQuit() {
-		play("taxi");
+		Game.startVehicle = "taxi";
+		Host.tap(80, 230);
+		// hidden and shown again while it loads, the race still starts
+		GameMIDlet.instance.gameCanvas.hideNotify();
+		GameMIDlet.instance.gameCanvas.showNotify();
+		Host.await("the run", () -> screen() == 401);
 		Host.tap(10, 20); // the pause icon
 		assertEquals(402, screen());
 		Host.tap(40, 160); // resume, the pause menu's left third
@@ -108,6 +120,56 @@ public class RaceTest {
 		Host.await("the new run", () -> screen() == 401 && !Game.instance.isLoadingScreen);
 		assertTrue(Ted._pMap != map && Ted.playerScore < 10);
 		quit();
+	}
+
+	/** Job 6: a car that comes up behind a slower one in its lane swerves to a free lane beside it. */
+	@Test
+	public void aCarBehindASlowerOneChangesLanes() {
+		play("taxi");
+		back();
+		Ted.turnProbability = 0; // no turns of their own
+		Ted.reverseDirection = false;
+		Ted.sprite3dManager.removeAllCollidableSprites();
+		Actor.createActor(2, Constant.VEHICLE1_ID);
+		Actor.createActor(2, Constant.VEHICLE1_ID);
+		Vector sprites = Ted.sprite3dManager.sprites;
+		Sprite3D ahead = (Sprite3D) sprites.elementAt(sprites.size() - 2);
+		Sprite3D behind = (Sprite3D) sprites.lastElement();
+		// a little faster, 0.25 behind: within the 0.3 at which a car looks for a way past
+		ahead.velocity = 0.08f;
+		behind.velocity = 0.1f;
+		Utility3D.setTranslateZ(behind.transform3d, Utility3D.getPositionZ(ahead.transform3d) + ahead.model.dimensions[2] + 0.25f);
+		back();
+		Host.await("the swerve to lane 1 or 3", () -> Math.abs(behind.moveToLane - 2) == 1);
+		quit();
+	}
+
+	/** Job 6 on a phone without the gesture API: after a long slow drag, a swipe up fires nitrous. */
+	@Test
+	public void aSwipeUpAfterALongDragFiresNitrousWithoutTheGestureApi() throws Exception {
+		play("taxi");
+		Constructor<MyGesture> gesture = MyGesture.class.getDeclaredConstructor();
+		gesture.setAccessible(true);
+		GameMIDlet.instance.myGesture = gesture.newInstance();
+		GameCanvas canvas = GameMIDlet.instance.gameCanvas;
+		canvas.pointerPressed(120, 200);
+		for (int i = 0; i < 1200; i++) {
+			PlatformService.sleepThread(1);
+			canvas.pointerDragged(120, 200 + i % 2);
+		}
+		PlatformService.sleepThread(1);
+		canvas.pointerDragged(120, 120); // 80 px up
+		canvas.pointerReleased(120, 120);
+		Host.await("nitrous", () -> Ted.nitrousCounter > 0);
+		quit();
+	}
+
+	/** Job 6's models and map: data cut short loads as null instead of reading on past its end. */
+	@Test(timeout = 10000)
+	public void dataCutShortLoadsAsNull() {
+		assertNull(LoadResources.loadArrayFromFile("/cut_short.dat", 4));
+		assertNull(LoadResources.loadArrayFromFile("/cut_short.dat"));
+		assertNull(LoadResources.load2DArrayFromFile("/cut_short.dat", 2, 2));
 	}
 
 	/** Job 12: the race opens the sensor, its reading reaches the game, and a tilt steers. */
