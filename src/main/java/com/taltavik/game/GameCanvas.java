@@ -295,9 +295,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
 		{
 		
 		case 53 :
-		case -5 :
 		case -6 :
 		case -10 :  game.keyReleased(LEFTSOFT_KEY);		break;		
+
+		case -5 : game.keyReleased(MIDDLESOFT_KEY);	break;
 			
 		case -7:
 		case 49: game.keyReleased(RIGHTSOFT_KEY);		break;

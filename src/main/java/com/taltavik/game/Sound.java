@@ -37,10 +37,16 @@ public class Sound {
 				players[i].prefetch();
 				count++;
 			}catch(Exception e){
+				// A player that was made but could not be prefetched is released at once.
+				if(players[i]!=null){
+					players[i].close();
+					players[i]=null;
+				}
 				if(e.toString().toLowerCase().indexOf("maximum")!=-1) break;
 			}
 		}
-		for(int i=0;i<count;i++){
+		for(int i=0;i<players.length;i++){
+			if(players[i]==null) continue;
 			players[i].deallocate();
 			players[i].close();
 			players[i]=null;

@@ -52,8 +52,8 @@ public class ImageSet {
         if (aX == 0 && aY == 0) {
             return loadedImage;
         }
-        // now extract a sub region
-        return getImageRegion(loadedImage, aX, aY, loadedImage.getWidth(), loadedImage.getHeight());
+        // now extract the sub region from the offset to the image's far edges
+        return getImageRegion(loadedImage, aX, aY, loadedImage.getWidth() - aX, loadedImage.getHeight() - aY);
 
     }
 

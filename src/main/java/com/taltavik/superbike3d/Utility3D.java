@@ -243,11 +243,12 @@ public class Utility3D {
          * Again calculate the rotation and Put back the Position
          */
         t.get(matrix);
-        // The saved position overwrites the translation used for the rotation, so the object keeps
-        // its original place.
+        // The position turns by the same angle about the line: y and z relative to (y = yIntercept,
+        // z = 0) are rotated, and x is kept.
+        double radians = Math.toRadians(angle);
         matrix[3] = xCordinate;
-        matrix[7] = yCordinate;
-        matrix[11] = zCordinate;
+        matrix[7] = yIntercept + (float) ((yCordinate - yIntercept) * Math.cos(radians) - zCordinate * Math.sin(radians));
+        matrix[11] = (float) ((yCordinate - yIntercept) * Math.sin(radians) + zCordinate * Math.cos(radians));
         t.set(matrix);
     }
 
@@ -320,7 +321,7 @@ public class Utility3D {
     public static void setScaleX(Transform t, float x) {
         float[] matrix = new float[16];
         t.get(matrix);
-        matrix[12] = x;
+        matrix[0] = x;
         t.set(matrix);
     }
 
@@ -328,7 +329,7 @@ public class Utility3D {
         float[] matrix = new float[16];
         t.get(matrix);
 
-        matrix[14] = z;
+        matrix[10] = z;
         t.set(matrix);
     }
 
