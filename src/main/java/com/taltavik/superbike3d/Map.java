@@ -152,8 +152,8 @@ class Map {
                         drawn[mapY][mapX] = true;
                         Actor.createActor(y, 227);
                     }
-                    mapX++;
                 }
+                mapX++;
             }
             mapY++;
         }

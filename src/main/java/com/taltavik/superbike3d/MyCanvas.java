@@ -195,9 +195,9 @@ public class MyCanvas extends SuperCanvas {
 			mr.drawCountDown(g3d);
 			g3d.releaseTarget();
 			if(mr.countDown == 0){
-				FontsBig.drawString("Go!", g, Game.width/2-MyFont.stringWidth("Go!")/2, Game.height/3);
+				FontsBig.drawString("Go!", g, Game.width/2-FontsBig.stringWidth("Go!")/2, Game.height/3);
 			}
-			else FontsBig.drawString(""+mr.countDown, g, Game.width/2-MyFont.stringWidth(""+mr.countDown)/2, Game.height/3);
+			else FontsBig.drawString(""+mr.countDown, g, Game.width/2-FontsBig.stringWidth(""+mr.countDown)/2, Game.height/3);
 		}else if(currentScreen == 405){
 			bind3dTarget(g);
 			mr.drawDead(g3d);

@@ -17,9 +17,9 @@ class ScoreCanvas extends SuperCanvas implements Runnable {
     Bitmap retryText = new Bitmap("/retryText.png");
     Bitmap yes = new Bitmap("/yes.png");
     Bitmap no = new Bitmap("/no.png");
-    boolean retry;
-    boolean conn;
-    boolean info;
+    volatile boolean retry;
+    volatile boolean conn;
+    volatile boolean info;
     Thread scoreThread;
     String[] scores, names;
     String globalRank;

@@ -63,7 +63,7 @@ class SplashCanvas extends SuperCanvas implements Runnable {
         MyFont.drawString("Enable sounds?", g, Game.width/2-MyFont.stringWidth("Enable Sounds?")/2,Game.height/2);
 
         Bitmap.drawBitmap(g,yes,0,Game.height-yes.getHeight());
-        Bitmap.drawBitmap(g,no,Game.width-no.getWidth(),Game.height-yes.getHeight());
+        Bitmap.drawBitmap(g,no,Game.width-no.getWidth(),Game.height-no.getHeight());
     }
 
     public void keyPressed(int i) {

@@ -248,11 +248,11 @@ public class Ted {
             if (playerSprite3d.model instanceof PlayerBikeModel) {
                 nitrousTransform.postScale(0.2f, 1, 1);
                 // The wheelie angle is undone and reapplied each paint. It rises 10 degrees per
-                // paint, to at most 70, while the counter is above 5, then falls 10 per paint.
+                // paint, to at most 70, while the counter is above 5, then falls 10 per paint to 0.
                 Utility3D.postRotateAboutLocalAxis(playerSprite3d.transform3d, -playerRotX, 0, 0);
                 if (nitrousCounter > 5) {
                     if (playerRotX < 70) playerRotX += 10;
-                } else playerRotX -= 10;
+                } else if (playerRotX > 0) playerRotX -= 10;
                 Utility3D.postRotateAboutLocalAxis(playerSprite3d.transform3d, playerRotX, 0, 0);
                 mccc.g3d.render(Sprite3DManager.nitrousModel.vertBuf, Sprite3DManager.nitrousModel.idxBuf, Sprite3DManager.nitrousModel.app[nitrousAppearance], nitrousTransform);
             } else {
