@@ -239,35 +239,35 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
 		// Number keys and their QWERTY letter equivalents
 		switch(keyCode)
 		{
-		// 48 to 57 are KEY_NUM0 to KEY_NUM9. KEY_NUM5 gives LEFTSOFT_KEY and KEY_NUM1 gives
+		// KEY_NUM5 gives LEFTSOFT_KEY and KEY_NUM1 gives
 		// RIGHTSOFT_KEY, so KEYNUM_1 and KEYNUM_5 come only from 114 and 103. Unlisted codes are
 		// ignored.
-		case 53 :
+		case KEY_NUM5 :
 		case -6 :
 		case -10 : game.keyPressed(LEFTSOFT_KEY);		break;
 			
 		case -5 : game.keyPressed(MIDDLESOFT_KEY);	break;	
 			
 		case -7:
-		case 49: game.keyPressed(RIGHTSOFT_KEY);	break;
+		case KEY_NUM1: game.keyPressed(RIGHTSOFT_KEY);	break;
 			
 		case 114: game.keyPressed(KEYNUM_1);			break;
-		case 50:
+		case KEY_NUM2:
 		case 116: game.keyPressed(KEYNUM_2);			break;
-		case 51:
+		case KEY_NUM3:
 		case 121: game.keyPressed(KEYNUM_3);			break;
-		case 52:
+		case KEY_NUM4:
 		case 102: game.keyPressed(KEYNUM_4);			break;
 		case 103: game.keyPressed(KEYNUM_5);			break;
-		case 54:
+		case KEY_NUM6:
 		case 104: game.keyPressed(KEYNUM_6);			break;
-		case 55:
+		case KEY_NUM7:
 		case 118: game.keyPressed(KEYNUM_7);			break;
-		case 56:
+		case KEY_NUM8:
 		case 98: game.keyPressed(KEYNUM_8);			break;
-		case 57:
+		case KEY_NUM9:
 		case 110: game.keyPressed(KEYNUM_9);			break;		
-		case 48:
+		case KEY_NUM0:
 		case 109: game.keyPressed(KEYNUM_0);			break;
         }
     }
@@ -294,32 +294,32 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
 		switch(keyCode)
 		{
 		
-		case 53 :
+		case KEY_NUM5 :
 		case -6 :
 		case -10 :  game.keyReleased(LEFTSOFT_KEY);		break;		
 
 		case -5 : game.keyReleased(MIDDLESOFT_KEY);	break;
 			
 		case -7:
-		case 49: game.keyReleased(RIGHTSOFT_KEY);		break;
+		case KEY_NUM1: game.keyReleased(RIGHTSOFT_KEY);		break;
 			
 		case 114: game.keyReleased(KEYNUM_1);			break;
-		case 50:
+		case KEY_NUM2:
 		case 116: game.keyReleased(KEYNUM_2);			break;
-		case 51:
+		case KEY_NUM3:
 		case 121: game.keyReleased(KEYNUM_3);			break;
-		case 52:
+		case KEY_NUM4:
 		case 102: game.keyReleased(KEYNUM_4);			break;
 		case 103: game.keyReleased(KEYNUM_5);			break;
-		case 54:
+		case KEY_NUM6:
 		case 104: game.keyReleased(KEYNUM_6);			break;
-		case 55:
+		case KEY_NUM7:
 		case 118: game.keyReleased(KEYNUM_7);			break;
-		case 56:
+		case KEY_NUM8:
 		case 98: game.keyReleased(KEYNUM_8);			break;
-		case 57:
+		case KEY_NUM9:
 		case 110: game.keyReleased(KEYNUM_9);			break;		
-		case 48:
+		case KEY_NUM0:
 		case 109: game.keyReleased(KEYNUM_0);			break;
        }
 	}
@@ -345,31 +345,31 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
 		switch(keyCode)
 		{
 		
-		case 53 :
+		case KEY_NUM5 :
 		case -5 :
 		case -6 :
 		case -10 :  game.keyRepeated(LEFTSOFT_KEY);			break;		
 			
 		case -7:
-		case 49: game.keyRepeated(RIGHTSOFT_KEY);		break;
+		case KEY_NUM1: game.keyRepeated(RIGHTSOFT_KEY);		break;
 			
 		case 114: game.keyRepeated(KEYNUM_1);			break;
-		case 50:
+		case KEY_NUM2:
 		case 116: game.keyRepeated(KEYNUM_2);			break;
-		case 51:
+		case KEY_NUM3:
 		case 121: game.keyRepeated(KEYNUM_3);			break;
-		case 52:
+		case KEY_NUM4:
 		case 102: game.keyRepeated(KEYNUM_4);			break;
 		case 103: game.keyRepeated(KEYNUM_5);			break;
-		case 54:
+		case KEY_NUM6:
 		case 104: game.keyRepeated(KEYNUM_6);			break;
-		case 55:
+		case KEY_NUM7:
 		case 118: game.keyRepeated(KEYNUM_7);			break;
-		case 56:
+		case KEY_NUM8:
 		case 98: game.keyRepeated(KEYNUM_8);			break;
-		case 57:
+		case KEY_NUM9:
 		case 110: game.keyRepeated(KEYNUM_9);			break;		
-		case 48:
+		case KEY_NUM0:
 		case 109: game.keyRepeated(KEYNUM_0);			break;
        }
     }
@@ -491,10 +491,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
 
     
 	/**
-	 * LR is one of the swipe codes above.
+	 * swipe is one of the swipe codes above.
 	 */
-	public void handleSwipe(int LR) {
-		game.handleSwipe(LR);
+	public void handleSwipe(int swipe) {
+		game.handleSwipe(swipe);
 	}
 
     

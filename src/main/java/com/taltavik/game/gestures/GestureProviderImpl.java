@@ -31,9 +31,9 @@ class GestureProviderImpl extends GestureProvider implements GestureListener {
 			if(Math.abs(gestureEvent.getDragDistanceX())>10)
 			{
 				if(gestureEvent.getDragDistanceX() > 0)
-					GameMIDlet.instance.gameCanvas.handleSwipe(119);
+					GameMIDlet.instance.gameCanvas.handleSwipe(GameMIDlet.instance.gameCanvas.RIGHTSWIPE);
 				else
-					GameMIDlet.instance.gameCanvas.handleSwipe(118);
+					GameMIDlet.instance.gameCanvas.handleSwipe(GameMIDlet.instance.gameCanvas.LEFTSWIPE);
 			}
 		}
 		else
@@ -41,9 +41,9 @@ class GestureProviderImpl extends GestureProvider implements GestureListener {
 			if(Math.abs(gestureEvent.getDragDistanceY())>10)
 			{
 				if(gestureEvent.getDragDistanceY() > 0)
-					GameMIDlet.instance.gameCanvas.handleSwipe(121);
+					GameMIDlet.instance.gameCanvas.handleSwipe(GameMIDlet.instance.gameCanvas.DOWNSWIPE);
 				else
-					GameMIDlet.instance.gameCanvas.handleSwipe(120);
+					GameMIDlet.instance.gameCanvas.handleSwipe(GameMIDlet.instance.gameCanvas.UPSWIPE);
 			}
 		}
 	}
