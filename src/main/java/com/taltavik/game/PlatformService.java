@@ -63,8 +63,8 @@ public class PlatformService {
 		GameMIDlet.instance.rateMyApp();
 	}
 
-	public static void showYesNoDialog(String msg, String caption) {
-		GameMIDlet.instance.showYesNoDialog(msg, caption);
+	public static void showYesNoDialog(String title, String text) {
+		GameMIDlet.instance.showYesNoDialog(title, text);
 	}
 
 	public static void openURL(String url) {
@@ -84,12 +84,12 @@ public class PlatformService {
 	public static void errorQuit(String msg) {
 		// The alert stays up until Close is pressed, and that command goes to GameMIDlet.instance
 		// as the listener.
-		Alert a2 = new Alert("Error", msg, null, AlertType.ERROR);
-		Command com2 = new Command("Close", Command.OK, 1);
-		a2.setTimeout(Alert.FOREVER);
-		a2.addCommand(com2);
-		a2.setCommandListener(GameMIDlet.instance);
-		GameMIDlet.instance.display.setCurrent(a2);
+		Alert alert = new Alert("Error", msg, null, AlertType.ERROR);
+		Command closeCommand = new Command("Close", Command.OK, 1);
+		alert.setTimeout(Alert.FOREVER);
+		alert.addCommand(closeCommand);
+		alert.setCommandListener(GameMIDlet.instance);
+		GameMIDlet.instance.display.setCurrent(alert);
 	}
 
 	/**
@@ -182,8 +182,8 @@ public class PlatformService {
 		GameMIDlet.instance.showAd();
 	}
 
-	public static void showMessageBox(String mesg, String caption) {
-		GameMIDlet.instance.showMessageBox(mesg, caption);
+	public static void showMessageBox(String title, String text) {
+		GameMIDlet.instance.showMessageBox(title, text);
 	}
 
 	public static void showFeedbackForm() {
