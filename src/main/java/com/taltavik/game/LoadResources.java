@@ -12,10 +12,6 @@ import java.io.InputStreamReader;
 public class LoadResources
 {
 	/**
-	 * Cached so the class is looked up by name only once.
-	 */
-	static Class loadResourcesClass;
-	/**
 	 * Every value, the last included, must be followed by a comma, since the inner loop stops only
 	 * on a comma. At least arrayLength values must be present; extra ones are ignored.
 	 */
@@ -28,7 +24,7 @@ public class LoadResources
 		short[] vals = new short[arrayLength];
 		String str = "";
 		try{
-		InputStream is = (loadResourcesClass==null?loadResourcesClass = loadClass("com.taltavik.game.LoadResources"):loadResourcesClass).getResourceAsStream(filePath);
+		InputStream is = LoadResources.class.getResourceAsStream(filePath);
 		InputStreamReader fr =  new InputStreamReader(is);
 		char ch = ' ';
 		if(fr==null)
@@ -68,7 +64,7 @@ public class LoadResources
 		byte[] vals = new byte[arrayLength];
 		String str = "";
 		try{
-		InputStream is = (loadResourcesClass==null?loadResourcesClass = loadClass("com.taltavik.game.LoadResources"):loadResourcesClass).getResourceAsStream(filePath);
+		InputStream is = LoadResources.class.getResourceAsStream(filePath);
 		
 		InputStreamReader fr =  new InputStreamReader(is);
 		char ch = ' ';
@@ -108,7 +104,7 @@ public class LoadResources
 		int[] vals = new int[arrayLength];
 		String str = "";
 		try{
-		InputStream is = (loadResourcesClass==null?loadResourcesClass = loadClass("com.taltavik.game.LoadResources"):loadResourcesClass).getResourceAsStream(filePath);
+		InputStream is = LoadResources.class.getResourceAsStream(filePath);
 		InputStreamReader fr =  new InputStreamReader(is);
 		char ch = ' ';
 		if(fr==null)
@@ -147,7 +143,7 @@ public class LoadResources
 		try{
 		
 		String str = "";
-		InputStream is =  (loadResourcesClass==null?loadResourcesClass = loadClass("com.taltavik.game.LoadResources"):loadResourcesClass).getResourceAsStream(filePath);
+		InputStream is =  LoadResources.class.getResourceAsStream(filePath);
 		InputStreamReader fr =  new InputStreamReader(is);
 		if(fr==null)
 			return null;
@@ -218,7 +214,7 @@ public class LoadResources
 		String str = "";
 		int x = 0;
 		try{
-		InputStream is = (loadResourcesClass==null?loadResourcesClass = loadClass("com.taltavik.game.LoadResources"):loadResourcesClass).getResourceAsStream(filePath);		
+		InputStream is = LoadResources.class.getResourceAsStream(filePath);		
 		
 		InputStreamReader fr =  new InputStreamReader(is);
 		char ch = ' ';
@@ -267,7 +263,7 @@ public static byte[]  loadArrayFromFile_returnByte(String filePath)
 		String str = "";
 		int x = 0;
 		try{
-		InputStream is = (loadResourcesClass==null?loadResourcesClass = loadClass("com.taltavik.game.LoadResources"):loadResourcesClass).getResourceAsStream(filePath);
+		InputStream is = LoadResources.class.getResourceAsStream(filePath);
 		InputStreamReader fr =  new InputStreamReader(is);
 		char ch = ' ';
 		if(fr==null)
@@ -314,7 +310,7 @@ public static byte[]  loadArrayFromFile_returnByte(String filePath)
 		String str = "";
 		int x = 0;
 		try{
-		InputStream is = (loadResourcesClass==null?loadResourcesClass = loadClass("com.taltavik.game.LoadResources"):loadResourcesClass).getResourceAsStream(filePath);
+		InputStream is = LoadResources.class.getResourceAsStream(filePath);
 		InputStreamReader fr =  new InputStreamReader(is);
 		char ch = ' ';
 		if(fr==null)
@@ -356,15 +352,5 @@ public static byte[]  loadArrayFromFile_returnByte(String filePath)
 
 
 
-	/**
-	 * Turns a missing class into an Error, which the loaders' catch of Exception does not catch.
-	 */
-	static Class loadClass(String className) {
-    try {
-        return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-    }
-}
 
 }

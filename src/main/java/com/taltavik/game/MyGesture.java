@@ -70,8 +70,8 @@ public class MyGesture {
             
 
         // Start minus end: positive X means the finger moved left, positive Y means it moved up.
-        int distanceX = (int) (points[startIndex][0] - points[endIndex][0]);
-        int distanceY = (int) (points[startIndex][1] - points[endIndex][1]);
+        int distanceX = points[startIndex][0] - points[endIndex][0];
+        int distanceY = points[startIndex][1] - points[endIndex][1];
         
 
         // Equal distances fall to the vertical test.

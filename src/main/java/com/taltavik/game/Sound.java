@@ -29,9 +29,7 @@ public class Sound {
 		for(int i=0;i<players.length;i++){
 			try{
 				InputStream in=null;
-				if (soundClass == null)
-					soundClass = classForName("com.taltavik.game.Sound");
-				in = soundClass.getResourceAsStream("/audio/coin.wav");
+				in = Sound.class.getResourceAsStream("/audio/coin.wav");
 				players[i]=Manager.createPlayer(in,"audio/x-wav");
 				players[i].realize();
 				players[i].prefetch();
@@ -82,9 +80,7 @@ public class Sound {
 					extension=".aac";contentType="audio/aac";
 				}else return false;
 			}
-			if (soundClass == null)
-				soundClass = classForName("com.taltavik.game.Sound");
-			in = soundClass.getResourceAsStream(filePath + extension);
+			in = Sound.class.getResourceAsStream(filePath + extension);
 			player = Manager.createPlayer(in, contentType);
 
 			player.setLoopCount(loopCount);
@@ -175,14 +171,4 @@ public class Sound {
 		return false;
 	}
 
-	static Class soundClass;
-
-	static Class classForName(String clazz) {
-		try {
-			return Class.forName(clazz);
-		} catch (ClassNotFoundException ex) {
-			// Turns the checked exception into an Error so callers need no try block.
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
 }

@@ -20,8 +20,7 @@ public abstract class AccelerometerProvider{
 
 			Class c1 = Class.forName("com.taltavik" +
 				".game.accelerometer.AccelerometerImplementation");
-			AccelerometerProvider provider = (AccelerometerProvider)(AccelerometerProvider) c1.newInstance();
-			return provider;
+			return (AccelerometerProvider) c1.newInstance();
 			} catch (Exception e){
 				throw new ClassNotFoundException("No API");
 			}

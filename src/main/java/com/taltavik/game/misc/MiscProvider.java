@@ -13,8 +13,7 @@ public abstract class MiscProvider {
             Class.forName("com.nokia.mid.ui.DeviceControl");
 
             Class c1 = Class.forName("com.taltavik.game.misc.MiscImplementation");
-            MiscProvider provider = (MiscProvider) c1.newInstance();
-            return provider;
+            return (MiscProvider) c1.newInstance();
         } catch (Exception e) {
         }
 
