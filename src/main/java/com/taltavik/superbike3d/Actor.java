@@ -38,7 +38,7 @@ public class Actor {
             // Speed is 0.08 plus a random 0.000 to 0.099; for example, nextInt returning 57 gives
             // 0.137. Every vehicle spawns 17 units beyond the camera on -z.
             sprite3d = new Sprite3D(Sprite3DManager.carModel, 0, 0.08f + PlatformService.nextInt(100) / 1000.0f, y, x, Ted.turnProbability);
-            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.mccc.getCameraZ() - 17);
+            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.canvas.getCameraZ() - 17);
 
             // At most one vehicle per reverseDirection request goes to reverseSprite instead of
             // the manager. Clearing the flag makes the next vehicle spawn normally, and
@@ -52,7 +52,7 @@ public class Actor {
             }
         } else if (y == Constant.VEHICLE2_ID) {
             sprite3d = new Sprite3D(Sprite3DManager.carModel, 1, 0.08f + PlatformService.nextInt(100) / 1000.0f, y, x, Ted.turnProbability);
-            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.mccc.getCameraZ() - 17);
+            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.canvas.getCameraZ() - 17);
 
             if (Ted.reverseDirection) {
                 Ted.reverseDirection = false;
@@ -63,7 +63,7 @@ public class Actor {
             }
         } else if (y == Constant.VEHICLE3_ID) {
             sprite3d = new Sprite3D(Sprite3DManager.carModel, 2, 0.08f + PlatformService.nextInt(100) / 1000.0f, y, x, Ted.turnProbability);
-            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.mccc.getCameraZ() - 17);
+            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.canvas.getCameraZ() - 17);
 
             if (Ted.reverseDirection) {
                 Ted.reverseDirection = false;
@@ -74,7 +74,7 @@ public class Actor {
             }
         } else if (y == Constant.VEHICLE4_ID) {
             sprite3d = new Sprite3D(Sprite3DManager.carModel, 3, 0.08f + PlatformService.nextInt(100) / 1000.0f, y, x, Ted.turnProbability);
-            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.mccc.getCameraZ() - 17);
+            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.canvas.getCameraZ() - 17);
 
             if (Ted.reverseDirection) {
                 Ted.reverseDirection = false;
@@ -87,7 +87,7 @@ public class Actor {
 
         else if (y == Constant.VEHICLE5_ID) {
             sprite3d = new Sprite3D(Sprite3DManager.car2Model, 0, 0.08f + PlatformService.nextInt(100) / 1000.0f, y, x, Ted.turnProbability);
-            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.mccc.getCameraZ() - 17);
+            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.canvas.getCameraZ() - 17);
 
             if (Ted.reverseDirection) {
                 Ted.reverseDirection = false;
@@ -98,7 +98,7 @@ public class Actor {
             }
         } else if (y == Constant.VEHICLE6_ID) {
             sprite3d = new Sprite3D(Sprite3DManager.car2Model, 1, 0.08f + PlatformService.nextInt(100) / 1000.0f, y, x, Ted.turnProbability);
-            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.mccc.getCameraZ() - 17);
+            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.canvas.getCameraZ() - 17);
 
             if (Ted.reverseDirection) {
                 Ted.reverseDirection = false;
@@ -110,7 +110,7 @@ public class Actor {
         } //////////// SUV1 //////////////////////////////
         else if (y == Constant.VEHICLE7_ID) {
             sprite3d = new Sprite3D(Sprite3DManager.suv1Model, 0, 0.08f + PlatformService.nextInt(100) / 1000.0f, y, x, Ted.turnProbability);
-            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.mccc.getCameraZ() - 17);
+            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.canvas.getCameraZ() - 17);
             // Of the vehicles, only this SUV and the truck get a scale.
             sprite3d.transform3d.postScale(1.1f, 1, 1);
             if (Ted.reverseDirection) {
@@ -123,7 +123,7 @@ public class Actor {
         } //////////// SUV2 ///////////////////
         else if (y == Constant.VEHICLE8_ID) {
             sprite3d = new Sprite3D(Sprite3DManager.suv2Model, 0, 0.08f + PlatformService.nextInt(100) / 1000.0f, y, x, Ted.turnProbability);
-            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.mccc.getCameraZ() - 17);
+            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.canvas.getCameraZ() - 17);
             if (Ted.reverseDirection) {
                 Ted.reverseDirection = false;
                 Ted.reverseCounter = 50;
@@ -136,7 +136,7 @@ public class Actor {
             sprite3d = new Sprite3D(Sprite3DManager.suv3Model, 0, 0.08f + PlatformService.nextInt(100) / 1000.0f, y, x, Ted.turnProbability);
             // This SUV is lifted 0.15 on y. The truck below is lifted 0.2 and scaled up on all
             // axes.
-            sprite3d.transform3d.postTranslate(getPositionX(x), 0.15f, Ted.mccc.getCameraZ() - 17);
+            sprite3d.transform3d.postTranslate(getPositionX(x), 0.15f, Ted.canvas.getCameraZ() - 17);
             if (Ted.reverseDirection) {
                 Ted.reverseDirection = false;
                 Ted.reverseCounter = 50;
@@ -147,7 +147,7 @@ public class Actor {
         } /////////// SUV4 //////////////////////////
         else if (y == Constant.VEHICLE10_ID) {
             sprite3d = new Sprite3D(Sprite3DManager.suv4Model, 0, 0.08f + PlatformService.nextInt(100) / 1000.0f, y, x, Ted.turnProbability);
-            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.mccc.getCameraZ() - 17);
+            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.canvas.getCameraZ() - 17);
             if (Ted.reverseDirection) {
                 Ted.reverseDirection = false;
                 Ted.reverseCounter = 50;
@@ -158,7 +158,7 @@ public class Actor {
         } ///////////////// TRUCK ////////////////////////
         else if (y == Constant.VEHICLE11_ID) {
             sprite3d = new Sprite3D(Sprite3DManager.truckModel, 0, 0.08f + PlatformService.nextInt(100) / 1000.0f, y, x, Ted.turnProbability);
-            sprite3d.transform3d.postTranslate(getPositionX(x), 2 / 10.0f, Ted.mccc.getCameraZ() - 17);
+            sprite3d.transform3d.postTranslate(getPositionX(x), 2 / 10.0f, Ted.canvas.getCameraZ() - 17);
             sprite3d.transform3d.postScale(2.3f, 1.8f, 2.3f);
             if (Ted.reverseDirection) {
                 Ted.reverseDirection = false;
@@ -173,7 +173,7 @@ public class Actor {
             // always sit at x 0 with collision off.
             sprite3d = new Sprite3D(Sprite3DManager.trafficSignalModel, 0, 0, Constant.TREE_ID, x, -1);
             sprite3d.isCollisionEnabled = false;
-            sprite3d.transform3d.postTranslate(0, 0, Ted.mccc.getCameraZ() - 17);
+            sprite3d.transform3d.postTranslate(0, 0, Ted.canvas.getCameraZ() - 17);
             sprite3d.transform3d.postScale(4.5f, 7.0f, 8);
             Ted.sprite3dManager.addSprite(sprite3d);
         } /////////////////// FIRST AID //////////////////////////////
@@ -181,13 +181,13 @@ public class Actor {
             sprite3d = new Sprite3D(Sprite3DManager.firstAidModel, 0, 0.04f, y, x, -1);
             // Pickups use -2.5 + x, so lanes 1 to 3 match getPositionX, but lane 4 lands at 1.5
             // instead of 1.6.
-            sprite3d.transform3d.postTranslate(-5 / 2f + x * 1.0f, 0.1f, Ted.mccc.getCameraZ() - 17);
+            sprite3d.transform3d.postTranslate(-5 / 2f + x * 1.0f, 0.1f, Ted.canvas.getCameraZ() - 17);
             sprite3d.transform3d.postScale(0.3f, 0.3f, 0.3f);
             Ted.sprite3dManager.addSprite(sprite3d);
         } ////////////////// Cop Car /////////////////////////////
         else if (y == Constant.ROADBLOCK_ID) {
             sprite3d = new Sprite3D(Sprite3DManager.copCarModel, 0, 0, Constant.ROADBLOCK_ID, x, -1);
-            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.mccc.getCameraZ() - 17);
+            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.canvas.getCameraZ() - 17);
             // The roadblock car is turned 90 degrees about y.
             sprite3d.transform3d.postRotate(90, 0, 1, 0);
             sprite3d.transform3d.postScale(0.8f, 0.8f, 0.9f);
@@ -204,7 +204,7 @@ public class Actor {
             sprite3d = new CopCar(Sprite3DManager.copCarModel, 0, 0, y, x, -1);
             // The chasing cop starts only 2 units from the camera. Its SPAWN_STATE then pulls it
             // forward.
-            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.mccc.getCameraZ() - 2);
+            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.canvas.getCameraZ() - 2);
             sprite3d.transform3d.postScale(0.75f, 0.75f, 0.7f);
             Ted.sprite3dManager.addSprite(sprite3d);
             if (!Ted.game.soundMixing) {
@@ -215,7 +215,7 @@ public class Actor {
         } ///////////////// MAGNET ////////////////////////////
         else if (y == Constant.MAGNET_ID) {
             sprite3d = new Sprite3D(Sprite3DManager.magnetModel, 0, 0.04f, y, x, -1);
-            sprite3d.transform3d.postTranslate(-5 / 2f + x * 1.0f, 0.1f, Ted.mccc.getCameraZ() - 17);
+            sprite3d.transform3d.postTranslate(-5 / 2f + x * 1.0f, 0.1f, Ted.canvas.getCameraZ() - 17);
             sprite3d.transform3d.postScale(0.3f, 0.3f, 0.3f);
             Ted.sprite3dManager.addSprite(sprite3d);
         } ///////////// SPEED UP ///////////////////////
@@ -226,7 +226,7 @@ public class Actor {
                 return;
             }
              
-            ((Vector) MyCanvas.mr.messages).addElement(new Message("Speed up!", Game.width / 2, Game.height / 4, Game.height / 4 - 60, 1));
+            ((Vector) MyCanvas.ted.messages).addElement(new Message("Speed up!", Game.width / 2, Game.height / 4, Game.height / 4 - 60, 1));
             Ted.normalTopSpeed += -0.01f;
             // While a boost is active (playerTopSpeed equals speedUpTopSpeed), the new normal
             // speed waits until the boost ends.
@@ -250,7 +250,7 @@ public class Actor {
             // The id stored on each coin is whatever y the caller passes.
             sprite3d = new Sprite3D(Sprite3DManager.coinModel, 0, 0.04f, y, x, -1);
             sprite3d.isCollisionEnabled = true;
-            sprite3d.transform3d.postTranslate(-5 / 2f + x * 1.0f, 0.1f, Ted.mccc.getCameraZ() - 17 - i);
+            sprite3d.transform3d.postTranslate(-5 / 2f + x * 1.0f, 0.1f, Ted.canvas.getCameraZ() - 17 - i);
             sprite3d.transform3d.postScale(0.3f, 0.3f, 0.3f);
             Ted.sprite3dManager.addSprite(sprite3d);
         }

@@ -31,7 +31,7 @@ public class CopCar extends Sprite3D {
         if (PlatformService.currentTimeMillis() - spawnTime > timeToLive) {
             Utility3D.postTranslateAboutGlobalAxis(transform3d, 0, 0, 0.05f);
             currentState2 = CHANGELANE_STATE;
-            if (Utility3D.getPositionZ(transform3d) > Ted.mccc.getCameraZ()) {
+            if (Utility3D.getPositionZ(transform3d) > Ted.canvas.getCameraZ()) {
                 return true;
             }
         }
@@ -166,7 +166,7 @@ public class CopCar extends Sprite3D {
                 Utility3D.postTranslateAboutGlobalAxis(transform3d, 0, 0, -0.1f);
                 // Pulls ahead at 0.1 per update until 3 units beyond the camera, then waits 50
                 // updates before attacking.
-                if (Utility3D.getPositionZ(transform3d) < Ted.mccc.getCameraZ() - 3) {
+                if (Utility3D.getPositionZ(transform3d) < Ted.canvas.getCameraZ() - 3) {
                     currentState2 = WAIT_STATE;
                     nextCurrentState2 = ACCELERATE_STATE;
                     waitForTime = 50;

@@ -32,7 +32,7 @@ class Map {
                 drawn[y][x] = false;
             }
         }
-        if (Ted.mccc.isRestart) {
+        if (Ted.canvas.isRestart) {
             // This is a multiple of 10, so the start lines up with a tile column, because each
             // column spans 10 units of startX.
             startX = PlatformService.nextInt(500) * 10;

@@ -44,7 +44,7 @@ public class MyCanvas extends SuperCanvas {
 	boolean running;
 	boolean isRestart;
 	String message;
-	static Ted mr;
+	static Ted ted;
 
 	Bitmap pauseIcon;
 	int selector = 1;
@@ -66,7 +66,7 @@ public class MyCanvas extends SuperCanvas {
 		light.setIntensity(10.0f);
 		g3d.addLight(light, null);
 
-		mr = new Ted(game, this);
+		ted = new Ted(game, this);
 		isRestart = false;
 		
 
@@ -88,14 +88,14 @@ public class MyCanvas extends SuperCanvas {
 	
 	public void update(float dt){
 		if (currentScreen == 401) {
-			if (mr != null) {				
-				mr.GameCycle(dt);
-				mr.HandleKeys(dt);
+			if (ted != null) {				
+				ted.GameCycle(dt);
+				ted.HandleKeys(dt);
 			}
 		}else if(currentScreen == 405){			
-			mr.updateDead(dt);
+			ted.updateDead(dt);
 		}else if(currentScreen == 406){			
-			mr.updateDead(dt);			
+			ted.updateDead(dt);			
 		}else if(currentScreen==403){
 			
 			// Loading takes two passes. The first pass only raises the loading flag and picks a
@@ -116,7 +116,7 @@ public class MyCanvas extends SuperCanvas {
 				Game.loadingCounter = 100;
 			}else{
 				long sTime = PlatformService.currentTimeMillis();
-				mr.restartLevel();
+				ted.restartLevel();
 				// Keeps the restart loading screen up for at least 2000 ms. For example, a restart
 				// that takes 500 ms sleeps another 1500.
 				if(PlatformService.currentTimeMillis() - sTime < 2000){
@@ -133,8 +133,8 @@ public class MyCanvas extends SuperCanvas {
 			// reviveCounter falls by dt per update, and missed taps take 10 off. When it reaches
 			// zero or below the game ends through Ted.gameOver (best score, name box), and the coin
 			// total is persisted as a string.
-			mr.reviveCounter -= 1.0f*dt;			
-			if(mr.reviveCounter<=0){
+			ted.reviveCounter -= 1.0f*dt;			
+			if(ted.reviveCounter<=0){
 				Ted.gameOver();
 				Storage.saveData("totalCoins", Game.totalCoins+"");
 				Ted.saveMeBitmap = null;
@@ -146,11 +146,11 @@ public class MyCanvas extends SuperCanvas {
 		if (currentScreen == 401) {	
 
 			bind3dTarget(g);
-			mr.GamePaint(g3d);
+			ted.GamePaint(g3d);
 			g3d.releaseTarget();			
 			
-			for(int i=0;i<mr.messages.size();i++){
-				Message msg = (Message)mr.messages.elementAt(i);
+			for(int i=0;i<ted.messages.size();i++){
+				Message msg = (Message)ted.messages.elementAt(i);
 				if(msg.scoreStartY>msg.scoreEndY){
 					
 					FontsBig.drawString(msg.message, g, msg.scoreX-(int)(FontsBig.stringWidth(msg.message)/2), msg.scoreStartY);
@@ -159,7 +159,7 @@ public class MyCanvas extends SuperCanvas {
 				else{
 					// The next message has shifted into slot i, so i is stepped back to avoid
 					// skipping it.
-					mr.messages.removeElementAt(i);
+					ted.messages.removeElementAt(i);
 					--i;
 				}
 			}
@@ -192,21 +192,21 @@ public class MyCanvas extends SuperCanvas {
 			Bitmap.fillColor(g, Game.width - Ted.nitrousIcon.getWidth()*Ted.totalNitrous/100+1, Game.height/3+Ted.nitrousIcon.getHeight()+1, (int)(((Ted.nitrousIcon.getWidth()*Ted.totalNitrous/100)-2)*Ted.nitrousAvailable/(float)Ted.totalNitrous), 3, 0xfb, 0xd6, 0x0b);
 		}else if(currentScreen == 404){			
 			bind3dTarget(g);
-			mr.drawCountDown(g3d);
+			ted.drawCountDown(g3d);
 			g3d.releaseTarget();
-			if(mr.countDown == 0){
+			if(ted.countDown == 0){
 				FontsBig.drawString("Go!", g, Game.width/2-FontsBig.stringWidth("Go!")/2, Game.height/3);
 			}
-			else FontsBig.drawString(""+mr.countDown, g, Game.width/2-FontsBig.stringWidth(""+mr.countDown)/2, Game.height/3);
+			else FontsBig.drawString(""+ted.countDown, g, Game.width/2-FontsBig.stringWidth(""+ted.countDown)/2, Game.height/3);
 		}else if(currentScreen == 405){
 			bind3dTarget(g);
-			mr.drawDead(g3d);
+			ted.drawDead(g3d);
 			g3d.releaseTarget();
 			
 		}else if(currentScreen == 406){			
 			
 			bind3dTarget(g);
-			mr.drawDead(g3d);
+			ted.drawDead(g3d);
 			g3d.releaseTarget();			
 			Bitmap gameover = new Bitmap("/gameover.png");
 			Bitmap.drawBitmap(g, gameover, 0, 0);			
@@ -220,7 +220,7 @@ public class MyCanvas extends SuperCanvas {
 
 		}else if(currentScreen == 402){
 			bind3dTarget(g);
-			mr.GamePaint(g3d);
+			ted.GamePaint(g3d);
 			g3d.releaseTarget();
 
 			Bitmap pauseMenu = new Bitmap("/pauseMenu.png");
@@ -228,7 +228,7 @@ public class MyCanvas extends SuperCanvas {
 			if(!PlatformService.isTouchSupported())drawSelector(g);
 		}else if (currentScreen == 407){
 			bind3dTarget(g);
-			mr.drawDead(g3d);
+			ted.drawDead(g3d);
 			g3d.releaseTarget();
 
 			Bitmap saveMeBitmap = Ted.saveMeBitmap;
@@ -237,10 +237,10 @@ public class MyCanvas extends SuperCanvas {
 			Bitmap.fillColor(g, Game.width/2-saveMeBitmap.getWidth()/4, Game.height/2+(saveMeBitmap.getHeight()*3/10), saveMeBitmap.getWidth()/2, saveMeBitmap.getHeight()/20, 0, 0x6d, 05);
 			// Progress is (halfWidth)*(100-reviveCounter)/100, capped at halfWidth so a negative
 			// counter cannot overdraw. With halfWidth 100 and a counter of 40 it is 60 px.
-			Bitmap.fillColor(g, Game.width/2-saveMeBitmap.getWidth()/4, Game.height/2+(saveMeBitmap.getHeight()*3/10), Math.min((saveMeBitmap.getWidth()/2)*(100-(int)mr.reviveCounter)/100, saveMeBitmap.getWidth()/2), saveMeBitmap.getHeight()/20, 0xdc, 0xd3, 00);
+			Bitmap.fillColor(g, Game.width/2-saveMeBitmap.getWidth()/4, Game.height/2+(saveMeBitmap.getHeight()*3/10), Math.min((saveMeBitmap.getWidth()/2)*(100-(int)ted.reviveCounter)/100, saveMeBitmap.getWidth()/2), saveMeBitmap.getHeight()/20, 0xdc, 0xd3, 00);
 
 			MyFont.drawString(Game.totalCoins+"", g, Game.width/2, Game.height/2-saveMeBitmap.getHeight()*33/100);
-			MyFont.drawString(mr.reviveCoinsRequired+"", g, Game.width/2, Game.height/2+saveMeBitmap.getHeight()*15/100);
+			MyFont.drawString(ted.reviveCoinsRequired+"", g, Game.width/2, Game.height/2+saveMeBitmap.getHeight()*15/100);
 			if(!PlatformService.isTouchSupported()){
 				MyFont.drawString("Press 5", g, Game.width/2-MyFont.stringWidth("Press 5")/2, Game.height*2/3);
 			}
@@ -252,7 +252,7 @@ public class MyCanvas extends SuperCanvas {
 			
 			// Checked on every paint, so the prompt closes and the player revives as soon as
 			// totalCoins reaches the cost.
-			if(Game.totalCoins>=mr.reviveCoinsRequired){
+			if(Game.totalCoins>=ted.reviveCoinsRequired){
 				Ted.buyPrompt = false;
 				Ted.buyPromptBitmap = null;
 				Ted.revive();
@@ -309,7 +309,7 @@ public class MyCanvas extends SuperCanvas {
 		}else if(currentScreen == 407){
 			if(keyCode == 'l' || keyCode == 'g' || keyCode == 'e'){
 				Ted.revive();
-			}else mr.reviveCounter -= 10.0f;
+			}else ted.reviveCounter -= 10.0f;
 		}
 
 	}
@@ -385,7 +385,7 @@ public class MyCanvas extends SuperCanvas {
 			// Undoes the 400/320 scaling, because this hit test uses real screen coordinates.
 			y = y*320/400;
 			if(x>=Game.width/2-Ted.saveMeBitmap.getWidth()/2 && x<=Game.width/2+Ted.saveMeBitmap.getWidth()/2 && y>=Game.height/2-Ted.saveMeBitmap.getHeight()/2 && y<=Game.height/2+Ted.saveMeBitmap.getHeight()/2)Ted.revive();
-			else mr.reviveCounter -= 10.0f;
+			else ted.reviveCounter -= 10.0f;
 			
 		}
 	}
@@ -431,11 +431,11 @@ public class MyCanvas extends SuperCanvas {
 		Ted.sprite3dManager = null;
 		Ted.currentSideModel = null;
 		Ted.roadSprite3d = null;
-		mr.roadTexture = null;
+		ted.roadTexture = null;
 		Ted.playerSprite3d = null;
 		SoundManager.removeAll();
 		SoundManager.sounds = null;
-		mr.xValue = null;
+		ted.xValue = null;
 		Ted.reverseIcon = null;
 		Ted.nitrousIcon = null;
 		light = null;
@@ -456,7 +456,7 @@ public class MyCanvas extends SuperCanvas {
 
 		try {
 			// Failures are only logged, so update still switches to 401 afterwards.
-			mr.GameStart();
+			ted.GameStart();
 		}
 		catch (Exception e) {
 			PrintConsole.print("Error:MyCanvas:gameStart:" + e);
@@ -732,10 +732,10 @@ public class MyCanvas extends SuperCanvas {
 				if (Ted.playerSprite3d.model instanceof PlayerBikeModel){
 					// The stored tilt is undone by its inverse rotation before the angle is
 					// zeroed. Reversing these two steps would leave the bike tilted.
-					Utility3D.postRotateAboutLocalAxis(Ted.playerSprite3d.transform3d, 0, 0, -mr.playerRotZ);
-					mr.playerRotZ = 0f;
-					Utility3D.postRotateAboutLocalAxis(Ted.playerSprite3d.transform3d, 0, -mr.playerRotY, 0);
-					mr.playerRotY = 0f;
+					Utility3D.postRotateAboutLocalAxis(Ted.playerSprite3d.transform3d, 0, 0, -ted.playerRotZ);
+					ted.playerRotZ = 0f;
+					Utility3D.postRotateAboutLocalAxis(Ted.playerSprite3d.transform3d, 0, -ted.playerRotY, 0);
+					ted.playerRotY = 0f;
 				}
 				SoundManager.play(Constant.SKID_SOUND);
 				Ted.playerSpeed = -0.4f;

@@ -108,7 +108,7 @@ public class Sprite3D {
         }
 
         float posZ=Utility3D.getPositionZ(transform3d);
-        float camZ=Ted.mccc.getCameraZ();
+        float camZ=Ted.canvas.getCameraZ();
 
         // Once within 1 unit of the camera, the object is removed. A vehicle caught mid-turn has
         // its lights patch reset first so the texture is not left lit.
@@ -160,11 +160,11 @@ public class Sprite3D {
 
             Utility3D.postRotateAboutLocalAxis(transform3d, 0, rotationY, 0);
 
-            if(!isScoreAdded && Utility3D.getPositionZ(transform3d)+2>Ted.mccc.getCameraZ() && turnProbability!=-1){
+            if(!isScoreAdded && Utility3D.getPositionZ(transform3d)+2>Ted.canvas.getCameraZ() && turnProbability!=-1){
                 //add score
                 int vel=(int)(-Ted.playerTopSpeed*20);
                 vel-=vel%5;
-                MyCanvas.mr.messages.addElement(new Message(""+vel, 10+currentLane * 50, Ted.game.height-Ted.game.height/5, Ted.game.height-Ted.game.height*2/6, 2));
+                MyCanvas.ted.messages.addElement(new Message(""+vel, 10+currentLane * 50, Ted.game.height-Ted.game.height/5, Ted.game.height-Ted.game.height*2/6, 2));
                 Ted.playerScore+=vel;
                 isScoreAdded=true;
             }
@@ -219,7 +219,7 @@ public class Sprite3D {
 
                 if(PlatformService.currentTimeMillis()-lastTurnTakenTime>reCheckAfter){
                     // A 50% roll, and the object must be within turnGap units of the camera.
-                    if(50>PlatformService.nextInt(100) && Utility3D.getPositionZ(transform3d)+turnGap>Ted.mccc.getCameraZ()){
+                    if(50>PlatformService.nextInt(100) && Utility3D.getPositionZ(transform3d)+turnGap>Ted.canvas.getCameraZ()){
                         int moveToLane_=1+(PlatformService.nextInt(4));
                         if(currentLane!=moveToLane_){
                             // step only one lane towards the randomly picked lane

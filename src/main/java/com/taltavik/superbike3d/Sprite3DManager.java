@@ -347,13 +347,13 @@ public class Sprite3DManager {
                         // the list are not checked this frame.
                         if (Ted.playerEnergy <= 0) {
                             Ted.playerEnergy = 0;
-                            MyCanvas.mr.crashed();
+                            MyCanvas.ted.crashed();
                             return;
                         } else {
                             SoundManager.play(Constant.HIT_SOUND);
                             // Id 226 never shows a message. Other hits show one half of the time.
                             if (s.id != 226 && PlatformService.nextInt(2) == 0) {
-                                MyCanvas.mr.messages.addElement(new Message(Ted.appreciateTexts[PlatformService.nextInt(Ted.appreciateTexts.length)], Game.width/2, Game.height/6, Game.height/6 - 20, (byte)1));
+                                MyCanvas.ted.messages.addElement(new Message(Ted.appreciateTexts[PlatformService.nextInt(Ted.appreciateTexts.length)], Game.width/2, Game.height/6, Game.height/6 - 20, (byte)1));
                             }
                         }
                     }

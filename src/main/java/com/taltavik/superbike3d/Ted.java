@@ -32,7 +32,7 @@ public class Ted {
     public static float roadTexStart;
     boolean secondTreeDrawn;
     public static boolean drawBg;
-    public static MyCanvas mccc;
+    public static MyCanvas canvas;
 
     static Map _pMap;
     static float playerScore;
@@ -94,7 +94,7 @@ public class Ted {
      */
     Ted(Game game, MyCanvas canvas) {
         Ted.game = game;
-        mccc = canvas;
+        Ted.canvas = canvas;
     }
 
     void initialize() {
@@ -231,10 +231,10 @@ public class Ted {
     }
 
     void GamePaint(Graphics3D g3d) {
-        g3d.setCamera(mccc.cam, mccc.trCam);
+        g3d.setCamera(canvas.cam, canvas.trCam);
         if (!game.slowDevice)
-            mccc.g3d.render(roadSprite3d.model.vertBuf, roadSprite3d.model.idxBuf, roadSprite3d.model.app[0], roadSprite3d.transform3d);
-        mccc.g3d.render(playerSprite3d.model.vertBuf, playerSprite3d.model.idxBuf, playerSprite3d.model.app[playerSprite3d.textureIndex], playerSprite3d.transform3d);
+            canvas.g3d.render(roadSprite3d.model.vertBuf, roadSprite3d.model.idxBuf, roadSprite3d.model.app[0], roadSprite3d.transform3d);
+        canvas.g3d.render(playerSprite3d.model.vertBuf, playerSprite3d.model.idxBuf, playerSprite3d.model.app[playerSprite3d.textureIndex], playerSprite3d.transform3d);
         if (nitrousCounter > 0) {
             nitrousTransform.set(playerSprite3d.transform3d);
             // The flame shrinks as the counter runs out: each missing unit below 10 multiplies x
@@ -254,9 +254,9 @@ public class Ted {
                     if (playerRotX < 70) playerRotX += 10;
                 } else if (playerRotX > 0) playerRotX -= 10;
                 Utility3D.postRotateAboutLocalAxis(playerSprite3d.transform3d, playerRotX, 0, 0);
-                mccc.g3d.render(Sprite3DManager.nitrousModel.vertBuf, Sprite3DManager.nitrousModel.idxBuf, Sprite3DManager.nitrousModel.app[nitrousAppearance], nitrousTransform);
+                canvas.g3d.render(Sprite3DManager.nitrousModel.vertBuf, Sprite3DManager.nitrousModel.idxBuf, Sprite3DManager.nitrousModel.app[nitrousAppearance], nitrousTransform);
             } else {
-                mccc.g3d.render(Sprite3DManager.nitrousModel.vertBuf, Sprite3DManager.nitrousModel.idxBuf, Sprite3DManager.nitrousModel.app[nitrousAppearance], nitrousTransform);
+                canvas.g3d.render(Sprite3DManager.nitrousModel.vertBuf, Sprite3DManager.nitrousModel.idxBuf, Sprite3DManager.nitrousModel.app[nitrousAppearance], nitrousTransform);
             }
             nitrousCounter -= 0.5f;
             // The wheelie is only cleared when the counter lands exactly on 0. Nitrous must
@@ -326,7 +326,7 @@ public class Ted {
 
         // Camera, road and player all move by the same playerSpeed * deltaTime, which keeps their
         // relative positions fixed.
-        Utility3D.postTranslateAboutGlobalAxis(mccc.trCam, 0, 0, playerSpeed * deltaTime);
+        Utility3D.postTranslateAboutGlobalAxis(canvas.trCam, 0, 0, playerSpeed * deltaTime);
         updateCamera();
         if (!game.slowDevice) {
             updateRoad();
@@ -360,7 +360,7 @@ public class Ted {
         SoundManager.remove(Constant.BACKGROUNDMUSIC_SOUND);
         SoundManager.add(Constant.CRASH_SOUND, 40, "/audio/crash", 1);
         SoundManager.play(Constant.CRASH_SOUND);
-        mccc.currentScreen = 405;
+        canvas.currentScreen = 405;
         // slip 0.1 drives shakeCamera for about 20 frames (0.1 / 0.005).
         slip = 0.1f;
     }
@@ -371,10 +371,10 @@ public class Ted {
             // The rotations alternate in sign, so every two frames cancel out.
             if (rotateLeft) {
                 rotateLeft = false;
-                Utility3D.postRotateAboutLocalAxis(mccc.trCam, 0, 1, 1);
+                Utility3D.postRotateAboutLocalAxis(canvas.trCam, 0, 1, 1);
             } else {
                 rotateLeft = true;
-                Utility3D.postRotateAboutLocalAxis(mccc.trCam, 0, -1, -1);
+                Utility3D.postRotateAboutLocalAxis(canvas.trCam, 0, -1, -1);
             }
         }
     }
@@ -453,25 +453,25 @@ public class Ted {
         Sprite3DManager.deallocate();
         SoundManager.removeAll();
 
-        mccc.trCam.setIdentity();
+        canvas.trCam.setIdentity();
         float[] camPos = {0.0f, 8.0f, 0.0f};
         float[] camLook = {0.0f, 0.0f, -7.0f};
-        mccc.setLookAt(camPos, camLook);
+        canvas.setLookAt(camPos, camLook);
         GameStart();
     }
 
     void drawCountDown(Graphics3D g3d) {
-        g3d.setCamera(mccc.cam, mccc.trCam);
+        g3d.setCamera(canvas.cam, canvas.trCam);
         GamePaint(g3d);
 
-        mccc.g3d.render(playerSprite3d.model.vertBuf, playerSprite3d.model.idxBuf, playerSprite3d.model.app[
+        canvas.g3d.render(playerSprite3d.model.vertBuf, playerSprite3d.model.idxBuf, playerSprite3d.model.app[
                 playerSprite3d.textureIndex], playerSprite3d.transform3d);
         sprite3dManager.drawSprites(g3d);
         _pMap.UpdateMap();
     }
 
     void updateDead(float deltaTimeValue) {
-        Utility3D.postTranslateAboutGlobalAxis(mccc.trCam, 0, 0, playerSpeed * deltaTime);
+        Utility3D.postTranslateAboutGlobalAxis(canvas.trCam, 0, 0, playerSpeed * deltaTime);
         deltaTime = deltaTimeValue;
         updateCamera();
         if (!game.slowDevice) updateRoad();
@@ -483,7 +483,7 @@ public class Ted {
         if (playerSpeed < 0) playerSpeed += 0.005f;
         else playerSpeed = 0;
         // The revive screen opens once speed has decayed to half of normal top speed, -0.125.
-        if (mccc.currentScreen != 406 && playerSpeed >= normalTopSpeed / 2) {
+        if (canvas.currentScreen != 406 && playerSpeed >= normalTopSpeed / 2) {
             setReviveScreen();
         }
     }
@@ -496,7 +496,7 @@ public class Ted {
      * The score is truncated to an int before being compared and stored.
      */
     static void gameOver() {
-        mccc.currentScreen = 406;
+        canvas.currentScreen = 406;
 
         int h = (int) playerScore;
         if (h > Game.topScore) {
@@ -514,7 +514,7 @@ public class Ted {
     // For camera moving
     public static void moveCamera(float[] target, int cycles, float[] newLookAtVector) {
         if (game.slowDevice) return;
-        float[] currentPosition = Utility3D.getPosition(mccc.trCam);
+        float[] currentPosition = Utility3D.getPosition(canvas.trCam);
         targetPosition = target;
         totalCycles = cycles;
         newLookAt = newLookAtVector;
@@ -532,16 +532,16 @@ public class Ted {
 
     public void updateCamera() {
         if (moveCamera) {
-            float[] cameraCurrentPosition = Utility3D.getPosition(mccc.trCam);
+            float[] cameraCurrentPosition = Utility3D.getPosition(canvas.trCam);
             float[] target = {cameraCurrentPosition[0] + iterationValue[0], cameraCurrentPosition[1] + iterationValue[1], cameraCurrentPosition[2]};
             if (totalCycles > 0) {
                 lookAt[0] += lookAtIterationValue[0];
                 lookAt[1] += lookAtIterationValue[1];
                 lookAt[2] += lookAtIterationValue[2];
-                mccc.setLookAt(target, lookAt);
+                canvas.setLookAt(target, lookAt);
                 totalCycles--;
             } else {
-                mccc.setLookAt(targetPosition, lookAt);
+                canvas.setLookAt(targetPosition, lookAt);
                 // From here lookAt is the caller's array itself, so later moves write into it.
                 lookAt = newLookAt;
                 moveCamera = false;
@@ -561,14 +561,14 @@ public class Ted {
         if (lastTreeAdded <= -2.0f && lastTreeAdded >= -3.0f) {
             Sprite3D sprite3d = new Sprite3D(model, 0, 0, id, 1, -1);
             sprite3d.isCollisionEnabled = false;
-            sprite3d.transform3d.postTranslate(-xPos, 0.2f, mccc.getCameraZ() - 17.0f);
+            sprite3d.transform3d.postTranslate(-xPos, 0.2f, canvas.getCameraZ() - 17.0f);
             sprite3d.transform3d.postScale(4.0f, 4.0f, 3.0f);
             sprite3dManager.addSprite(sprite3d);
             lastTreeAdded += -1.1f;
         } else if (lastTreeAdded <= -5.0f) {
             Sprite3D sprite3d = new Sprite3D(model, 0, 0, id, 1, -1);
             sprite3d.isCollisionEnabled = false;
-            sprite3d.transform3d.postTranslate(xPos, 0.2f, mccc.getCameraZ() - 17.0f);
+            sprite3d.transform3d.postTranslate(xPos, 0.2f, canvas.getCameraZ() - 17.0f);
             // Non-globe models are turned 180 degrees on the right side so they face the road.
             if (model != Sprite3DManager.globeLightModel)
                 sprite3d.transform3d.postRotate(180, 0, 1, 0);
@@ -606,7 +606,7 @@ public class Ted {
             gameOver();
             Storage.saveData("totalCoins", Game.totalCoins + "");
         } else {
-            mccc.currentScreen = 407;
+            canvas.currentScreen = 407;
             reviveCounter = 100;
             freeResources();
             saveMeBitmap = new Bitmap("/saveme.png");
@@ -626,14 +626,14 @@ public class Ted {
             playerSprite3d.transform3d.setIdentity();
             playerSprite3d.transform3d.postTranslate(0, -0.1f, -5);
             // The player is placed 5 units ahead of the camera's current z, not at the starting z.
-            Utility3D.setTranslateZ(playerSprite3d.transform3d, Utility3D.getPositionZ(mccc.trCam) - 5);
-            MyCanvas.mr.playerRotY = MyCanvas.mr.playerRotZ = 0;
+            Utility3D.setTranslateZ(playerSprite3d.transform3d, Utility3D.getPositionZ(canvas.trCam) - 5);
+            MyCanvas.ted.playerRotY = MyCanvas.ted.playerRotZ = 0;
             SoundManager.removeAll();
             SoundManager.loadSounds();
             SoundManager.play(Constant.BACKGROUNDMUSIC_SOUND);
             saveMeBitmap = null;
             reloadResources();
-            mccc.currentScreen = 401;
+            canvas.currentScreen = 401;
         } else {
             buyPromptBitmap = new Bitmap("/buyprompt.png");
             buyPrompt = true;
