@@ -40,7 +40,7 @@ public class CopCar extends Sprite3D {
         float frontVehicleSpeed;
         // As used here, -1 means nothing blocks within 0.7. Any other value is the blocking
         // vehicle's speed.
-        if ((frontVehicleSpeed = Ted.sprite3dManager.isVehicleInFront(this, 0.7f)) != -1) {
+        if ((frontVehicleSpeed = Ted.sprite3dManager.getSpeedOfVehicleInFront(this, 0.7f)) != -1) {
             if (currentState2 != CHANGELANE_STATE) {
                 // Takes the first free adjacent lane, scanning from lane 1, so the lower lane wins
                 // when both are free.
@@ -178,7 +178,7 @@ public class CopCar extends Sprite3D {
 
     public void updateFrame() {
         // Toggles the lights every 200 ms by writing 8x3 patches into the texture image. Each
-        // branch flips currentFrame so getX points at the lit patch (red at 45, blue at 27) and
+        // branch flips currentFrame so getLightsX points at the lit patch (red at 45, blue at 27) and
         // then the unlit one. The net effect is that currentFrame ends as set above.
         if (PlatformService.currentTimeMillis() - lastFrameUpdate > 200) {
             currentFrame++;
@@ -188,21 +188,21 @@ public class CopCar extends Sprite3D {
             lastFrameUpdate = PlatformService.currentTimeMillis();
 
             if (currentFrame == 1) {
-                mesh.getAppearance(0).getTexture(0).getImage().set(getX(), getY(), 8, 3, Sprite3DManager.redLight);
+                mesh.getAppearance(0).getTexture(0).getImage().set(getLightsX(), getLightsY(), 8, 3, Sprite3DManager.redLight);
                 currentFrame = 0;
-                mesh.getAppearance(0).getTexture(0).getImage().set(getX(), getY(), 8, 3, Sprite3DManager.blueLight_off);
+                mesh.getAppearance(0).getTexture(0).getImage().set(getLightsX(), getLightsY(), 8, 3, Sprite3DManager.blueLight_off);
                 currentFrame = 1;
             } else {
-                mesh.getAppearance(0).getTexture(0).getImage().set(getX(), getY(), 8, 3, Sprite3DManager.blueLight);
+                mesh.getAppearance(0).getTexture(0).getImage().set(getLightsX(), getLightsY(), 8, 3, Sprite3DManager.blueLight);
                 currentFrame = 1;
-                mesh.getAppearance(0).getTexture(0).getImage().set(getX(), getY(), 8, 3, Sprite3DManager.redLight_off);
+                mesh.getAppearance(0).getTexture(0).getImage().set(getLightsX(), getLightsY(), 8, 3, Sprite3DManager.redLight_off);
                 currentFrame = 0;
             }
 
         }
     }
 
-    public int getX() {
+    public int getLightsX() {
         if (currentFrame == 1) {
             return 45;
         } else {

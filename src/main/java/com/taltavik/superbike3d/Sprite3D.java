@@ -47,11 +47,11 @@ public class Sprite3D {
 
     float rotationY;
 
-    Sprite3D(Model model, int textureUsed, float f, int id, int lane, int turnProb){
+    Sprite3D(Model model, int textureUsed, float speed, int id, int lane, int turnProb){
         this.model = model;
         transform3d = new Transform();
         textureIndex=(byte)textureUsed;
-        velocity=f;
+        velocity=speed;
         // Any speed below playerTopSpeed becomes half of it. A velocity of 0 that survives this
         // check makes update move the object at the player's speed.
         if(velocity<Ted.playerTopSpeed){
@@ -92,7 +92,7 @@ public class Sprite3D {
     }
 
     void setLightsOff(){
-        mesh.getAppearance(0).getTexture(0).getImage().set(getX(),getY(),3,4,Sprite3DManager.lights_off);
+        mesh.getAppearance(0).getTexture(0).getImage().set(getLightsX(),getLightsY(),3,4,Sprite3DManager.lights_off);
     }
 
     //returns true if object needs to be removed
@@ -115,7 +115,7 @@ public class Sprite3D {
         if(posZ+1>camZ){
             //remove
             if(currentState==501){
-                mesh.getAppearance(0).getTexture(0).getImage().set(getX(),getY(),3,4,Sprite3DManager.lights_off);
+                mesh.getAppearance(0).getTexture(0).getImage().set(getLightsX(),getLightsY(),3,4,Sprite3DManager.lights_off);
             }
             return true;
         }
@@ -170,12 +170,12 @@ public class Sprite3D {
             }
         }
 
-        float v1;
+        float frontVehicleSpeed;
         // A result of -1 means no vehicle is close ahead. Otherwise the value is used as the speed
         // to fall back to.
-        if((v1=Ted.sprite3dManager.isVehicleInFront(this,0.3f))!=-1){
+        if((frontVehicleSpeed=Ted.sprite3dManager.getSpeedOfVehicleInFront(this,0.3f))!=-1){
             //check if change lane to other lane is possible
-            boolean nullCheck=false;
+            boolean laneChangeFound=false;
             // A new lane is only sought while not already changing lanes. The first free adjacent
             // lane is taken.
             if(currentLane==moveToLane){
@@ -201,16 +201,16 @@ public class Sprite3D {
                         }else{
                             willTurn=false;
                         }
-                        nullCheck=true;
+                        laneChangeFound=true;
                         break;
                     }
                 }
             }
-            if(nullCheck==false){
+            if(laneChangeFound==false){
 
                 // if no new lane found then do slow down
                 Utility3D.postTranslateAboutGlobalAxis(transform3d,0,0,velocity*Ted.deltaTime);
-                Utility3D.postTranslateAboutGlobalAxis(transform3d,0,0,-v1*Ted.deltaTime);
+                Utility3D.postTranslateAboutGlobalAxis(transform3d,0,0,-frontVehicleSpeed*Ted.deltaTime);
             }
 
         }
@@ -220,17 +220,17 @@ public class Sprite3D {
                 if(PlatformService.currentTimeMillis()-lastTurnTakenTime>reCheckAfter){
                     // A 50% roll, and the object must be within turnGap units of the camera.
                     if(50>PlatformService.nextInt(100) && Utility3D.getPositionZ(transform3d)+turnGap>Ted.canvas.getCameraZ()){
-                        int moveToLane_=1+(PlatformService.nextInt(4));
-                        if(currentLane!=moveToLane_){
+                        int targetLane=1+(PlatformService.nextInt(4));
+                        if(currentLane!=targetLane){
                             // step only one lane towards the randomly picked lane
-                            moveToLane_=currentLane-(currentLane-moveToLane_)/Math.abs(currentLane-moveToLane_);
+                            targetLane=currentLane-(currentLane-targetLane)/Math.abs(currentLane-targetLane);
 
-                            if(!Ted.sprite3dManager.isVehicleAlreadyOnLane(moveToLane_,this)){
+                            if(!Ted.sprite3dManager.isVehicleAlreadyOnLane(targetLane,this)){
                                 //turn to lane moveToLane
                                 currentState=501;
                                 turnStarted=PlatformService.currentTimeMillis();
                                 totalMoved=0;
-                                moveToLane=moveToLane_;
+                                moveToLane=targetLane;
                                 if(turnProbability/2>PlatformService.nextInt(100)){
                                     willTurn=true;
                                 }else{
@@ -283,7 +283,7 @@ public class Sprite3D {
                         Utility3D.postRotateAboutLocalAxis(transform3d, 0, -5, 0);
                     }
                     isRotated=false;
-                    mesh.getAppearance(0).getTexture(0).getImage().set(getX(),getY(),3,4,Sprite3DManager.lights_off);
+                    mesh.getAppearance(0).getTexture(0).getImage().set(getLightsX(),getLightsY(),3,4,Sprite3DManager.lights_off);
                     currentLane=moveToLane;
                     currentState=502;
                     lastTurnTakenTime=PlatformService.currentTimeMillis();
@@ -311,9 +311,9 @@ public class Sprite3D {
             lastFrameUpdate = PlatformService.currentTimeMillis();
 
             if(currentFrame == 1)
-                mesh.getAppearance(0).getTexture(0).getImage().set(getX(),getY(),3,4,Sprite3DManager.lights);
+                mesh.getAppearance(0).getTexture(0).getImage().set(getLightsX(),getLightsY(),3,4,Sprite3DManager.lights);
             else
-                mesh.getAppearance(0).getTexture(0).getImage().set(getX(),getY(),3,4,Sprite3DManager.lights_off);
+                mesh.getAppearance(0).getTexture(0).getImage().set(getLightsX(),getLightsY(),3,4,Sprite3DManager.lights_off);
         }
     }
 
@@ -322,7 +322,7 @@ public class Sprite3D {
      * Returns the x of the 3x4 lights patch in the texture for this model and turn direction. An
      * unlisted model gives 0.
      */
-    public int getX(){
+    public int getLightsX(){
 
         if(moveToLane>currentLane){
 
@@ -399,7 +399,7 @@ public class Sprite3D {
      * Returns the y of the same patch. Only the truck depends on turn direction, and an unlisted
      * model gives 0.
      */
-    public int getY(){
+    public int getLightsY(){
         if(model==Sprite3DManager.carModel){
             return 51;
         }else

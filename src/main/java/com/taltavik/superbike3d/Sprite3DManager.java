@@ -59,7 +59,7 @@ public class Sprite3DManager {
 
     /**
      * Loads every shared model and light texture, advancing Game.loadingCounter from 20 to 90. At
-     * night, Bitmap.shadow is applied only to models built before line 127; the road, nitrous and
+     * night, Bitmap.shadow is applied to every model up to the player's; the road, nitrous and
      * light textures load after it is cleared.
      */
     Sprite3DManager() {
@@ -189,12 +189,12 @@ public class Sprite3DManager {
         lights = null;
     }
     
-    public void addSprite(Sprite3D model) {
-        sprites.addElement(model);
+    public void addSprite(Sprite3D sprite) {
+        sprites.addElement(sprite);
     }
     
-    public void removeSprite(Sprite3D model) {
-        sprites.removeElement(model);
+    public void removeSprite(Sprite3D sprite) {
+        sprites.removeElement(sprite);
     }
     
     /**
@@ -353,7 +353,7 @@ public class Sprite3DManager {
                             SoundManager.play(Constant.HIT_SOUND);
                             // Id 226 never shows a message. Other hits show one half of the time.
                             if (s.id != 226 && PlatformService.nextInt(2) == 0) {
-                                MyCanvas.ted.messages.addElement(new Message(Ted.appreciateTexts[PlatformService.nextInt(Ted.appreciateTexts.length)], Game.width/2, Game.height/6, Game.height/6 - 20, (byte)1));
+                                MyCanvas.ted.messages.addElement(new Message(Ted.appreciateTexts[PlatformService.nextInt(Ted.appreciateTexts.length)], Game.width/2, Game.height/6, Game.height/6 - 20, 1));
                             }
                         }
                     }
@@ -388,7 +388,7 @@ public class Sprite3DManager {
      * lower Z, with a gap under range; otherwise -1. For example, ref at z 10 with length 4 has
      * its near end at 8; a sprite at z 5 with length 4 has its far end at 7, a gap of 1.
      */
-    float isVehicleInFront(Sprite3D refSprite, float range) {
+    float getSpeedOfVehicleInFront(Sprite3D refSprite, float range) {
         int lane = refSprite.currentLane;
         for(int i=0;i<sprites.size();i++) {
             Sprite3D s = (Sprite3D)sprites.elementAt(i);

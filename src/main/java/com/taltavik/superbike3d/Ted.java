@@ -221,7 +221,6 @@ public class Ted {
         SoundManager.loadSounds();
 
         for (int i = 0; i < delay; i++) xValue[i] = 0;
-        float[] target = new float[]{0, 0.5f, 0};
         if (!game.slowDevice) {
             add2SideObjects(currentSideModel, 5);
         }
@@ -498,8 +497,7 @@ public class Ted {
     static void gameOver() {
         canvas.currentScreen = 406;
 
-        int h = (int) playerScore;
-        if (h > Game.topScore) {
+        if ((int) playerScore > Game.topScore) {
             Game.topScore = (int) playerScore;
             Storage.saveData("topScore", String.valueOf(Game.topScore));
         }
