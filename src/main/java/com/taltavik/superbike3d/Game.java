@@ -625,19 +625,19 @@ public class Game
 					item1Purchased = true;
 					Storage.saveData("item1Purchased", item1Purchased + "");
 					if (menuCanvas != null)
-						menuCanvas.keyPressed(114);
+						menuCanvas.keyPressed(Constant.UPKEY);
 					break;
 				case 2:
 					item2Purchased = true;
 					Storage.saveData("item2Purchased", item2Purchased + "");
 					if (menuCanvas != null)
-						menuCanvas.keyPressed(114);
+						menuCanvas.keyPressed(Constant.UPKEY);
 					break;
 				case 3:
 					item3Purchased = true;
 					Storage.saveData("item3Purchased", item3Purchased + "");
 					if (menuCanvas != null)
-						menuCanvas.keyPressed(114);
+						menuCanvas.keyPressed(Constant.UPKEY);
 					break;
 				case 4:
 					// Item 4 can be bought repeatedly, adding 50 each time: 100, 150, 200.
@@ -646,7 +646,7 @@ public class Game
 					// Increase starting health from Shop
 					Storage.saveData("startingHealth", (Integer.parseInt(Storage.readData("startingHealth")) + 50) + "");
 					if (menuCanvas != null)
-						menuCanvas.keyPressed(114);
+						menuCanvas.keyPressed(Constant.UPKEY);
 					break;
 				default:
 					break;

@@ -71,15 +71,15 @@ class HouseAdCanvas extends SuperCanvas{
 			return;
 		switch(keyCode)
 		{
-		// Keys 101 and 103 open the ad before exiting. Key 102 only exits.
-		case 101:
-		case 103:
+		// The left and middle soft keys open the ad before exiting. The right one only exits.
+		case Constant.LEFTSOFT_KEY:
+		case Constant.MIDDLESOFT_KEY:
 			game.playSelectSound();
 			PlatformService.openURL(AdManager.houseAdURL);
 			PlatformService.sleepThread(1000);
 			PlatformService.exit();
 			break;
-		case 102:
+		case Constant.RIGHTSOFT_KEY:
 			game.playSelectSound();
 			PlatformService.exit();
 			break;

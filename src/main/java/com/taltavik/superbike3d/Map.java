@@ -18,17 +18,17 @@ class Map {
     static boolean[][] drawn;
 
     Map() {
-        drawn = new boolean[4][1000];
-        MAX_Y = 4;
-        MAX_X = 1000;
+        drawn = new boolean[Constant.MAX_MAP_Y][Constant.MAX_MAP_X];
+        MAX_Y = Constant.MAX_MAP_Y;
+        MAX_X = Constant.MAX_MAP_X;
     }
 
     boolean LoadMap(String szFileName) {
-        tile = LoadResources.load2DArrayFromFile(szFileName, 1000,
-                4);
+        tile = LoadResources.load2DArrayFromFile(szFileName, Constant.MAX_MAP_X,
+                Constant.MAX_MAP_Y);
         // Clearing the flags lets every tile fire again on a new run.
-        for (int y = 0; y < 4; y++) {
-            for (int x = 0; x < 1000; x++) {
+        for (int y = 0; y < Constant.MAX_MAP_Y; y++) {
+            for (int x = 0; x < Constant.MAX_MAP_X; x++) {
                 drawn[y][x] = false;
             }
         }
@@ -53,8 +53,8 @@ class Map {
             startX = 4200;    //scroll back to end of start track
             // After jumping back to 4200, the tiles from column 420 onward must fire again, so all
             // flags are cleared.
-            for (int y = 0; y < 4; y++) {
-                for (int x = 0; x < 1000; x++) {
+            for (int y = 0; y < Constant.MAX_MAP_Y; y++) {
+                for (int x = 0; x < Constant.MAX_MAP_X; x++) {
                     drawn[y][x] = false; //tiles need to be redrawn
                 }
             }
@@ -70,7 +70,7 @@ class Map {
         int mapY = (int) startY / 10;
         // Lanes are numbered 1 to 4 for createActor, while mapY counts rows from startY / 10.
         // startY must stay below 10, or mapY goes past the 4 rows of drawn.
-        for (int y = 1; y <= 4; y++) {
+        for (int y = 1; y <= Constant.MAX_MAP_Y; y++) {
             mapX = (int) startX / 10;
             for (int x = x1; x <= x2; x += 10) {
                 // The flag is set before the effect runs, so each tile acts only once per pass. A
@@ -78,38 +78,38 @@ class Map {
                 if (!drawn[mapY][mapX]) {
                     if (tile[mapY][mapX] == 1) {
                         drawn[mapY][mapX] = true;
-                        Actor.createActor(y, 201);
+                        Actor.createActor(y, Constant.VEHICLE1_ID);
                     } else if (tile[mapY][mapX] == 2) {
                         drawn[mapY][mapX] = true;
-                        Actor.createActor(y, 202);
+                        Actor.createActor(y, Constant.VEHICLE2_ID);
                     } else if (tile[mapY][mapX] == 3) {
                         drawn[mapY][mapX] = true;
-                        Actor.createActor(y, 203);
+                        Actor.createActor(y, Constant.VEHICLE3_ID);
                     } else if (tile[mapY][mapX] == 4) {
                         drawn[mapY][mapX] = true;
                         // This tile always spawns in lane 3, whatever lane it sits in.
-                        Actor.createActor(3, 204);
+                        Actor.createActor(3, Constant.VEHICLE4_ID);
                     } else if (tile[mapY][mapX] == 5) {
                         drawn[mapY][mapX] = true;
-                        Actor.createActor(y, 205);
+                        Actor.createActor(y, Constant.VEHICLE5_ID);
                     } else if (tile[mapY][mapX] == 6) {
                         drawn[mapY][mapX] = true;
-                        Actor.createActor(y, 206);
+                        Actor.createActor(y, Constant.VEHICLE6_ID);
                     } else if (tile[mapY][mapX] == 7) {
                         drawn[mapY][mapX] = true;
-                        Actor.createActor(y, 207);
+                        Actor.createActor(y, Constant.VEHICLE7_ID);
                     } else if (tile[mapY][mapX] == 8) {
                         drawn[mapY][mapX] = true;
-                        Actor.createActor(y, 208);
+                        Actor.createActor(y, Constant.VEHICLE8_ID);
                     } else if (tile[mapY][mapX] == 9) {
                         drawn[mapY][mapX] = true;
-                        Actor.createActor(y, 209);
+                        Actor.createActor(y, Constant.VEHICLE9_ID);
                     } else if (tile[mapY][mapX] == 10) {
                         drawn[mapY][mapX] = true;
-                        Actor.createActor(y, 210);
+                        Actor.createActor(y, Constant.VEHICLE10_ID);
                     } else if (tile[mapY][mapX] == 11) {
                         drawn[mapY][mapX] = true;
-                        Actor.createActor(y, 211);
+                        Actor.createActor(y, Constant.VEHICLE11_ID);
                     } else if (tile[mapY][mapX] == 12) {
                         drawn[mapY][mapX] = true;
                         Ted.reverseDirection = true;
@@ -122,35 +122,35 @@ class Map {
                         SoundManager.play(Constant.COPCHATTER_SOUND);
                     } else if (tile[mapY][mapX] == 14) {
                         drawn[mapY][mapX] = true;
-                        Actor.createActor(y, 221);
+                        Actor.createActor(y, Constant.SPEEDUP);
                     } else if (tile[mapY][mapX] == 15) {
                         drawn[mapY][mapX] = true;
-                        Actor.createCoin(y, 222, 5);
+                        Actor.createCoin(y, Constant.COIN_ID, 5);
                     } else if (tile[mapY][mapX] == 16) {
                         drawn[mapY][mapX] = true;
-                        Actor.createCoin(y, 222, 10);
+                        Actor.createCoin(y, Constant.COIN_ID, 10);
                     } else if (tile[mapY][mapX] == 17) {
                         drawn[mapY][mapX] = true;
-                        Actor.createCoin(y, 222, 15);
+                        Actor.createCoin(y, Constant.COIN_ID, 15);
                     } else if (tile[mapY][mapX] == 18) {
                         drawn[mapY][mapX] = true;
-                        Actor.createActor(y, 223);
+                        Actor.createActor(y, Constant.TRAFFIC_LIGHTS);
                     } else if (tile[mapY][mapX] == 19) {
                         drawn[mapY][mapX] = true;
-                        Actor.createActor(y, 224);
+                        Actor.createActor(y, Constant.FIRSTAID_ID);
                     } else if (tile[mapY][mapX] == 20) {
                         drawn[mapY][mapX] = true;
-                        Actor.createActor(y, 225);
+                        Actor.createActor(y, Constant.ROADBLOCK_ID);
                     } else if (tile[mapY][mapX] == 21) {
                         drawn[mapY][mapX] = true;
 
                         SoundManager.remove(Constant.COPCHATTER_SOUND);
                         SoundManager.add(Constant.COPSIREN_SOUND, 100, "/audio/cop_siren", -1);
 
-                        Actor.createActor(y, 226);
+                        Actor.createActor(y, Constant.COPCAR_ID);
                     } else if (tile[mapY][mapX] == 22) {
                         drawn[mapY][mapX] = true;
-                        Actor.createActor(y, 227);
+                        Actor.createActor(y, Constant.MAGNET_ID);
                     }
                 }
                 mapX++;

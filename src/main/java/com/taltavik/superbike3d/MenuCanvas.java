@@ -196,7 +196,7 @@ class MenuCanvas extends SuperCanvas
     {
     	if(disable)    return;
     	
-        if(keyCode == 101)
+        if(keyCode == Constant.LEFTSOFT_KEY)
         {
         	if(store)
         	{
@@ -207,12 +207,12 @@ class MenuCanvas extends SuperCanvas
         		if(!(PlatformService.isTouchSupported()))
         			processSelector();
         }
-        else if(keyCode == 102 || keyCode == 103)
+        else if(keyCode == Constant.RIGHTSOFT_KEY || keyCode == Constant.MIDDLESOFT_KEY)
             {
         		if(!(PlatformService.isTouchSupported()))
         			processSelector();
             }
-        else if(keyCode == 115 || keyCode == 117)
+        else if(keyCode == Constant.DOWNKEY || keyCode == Constant.RIGHTKEY)
         {
         	if(selectVehicle)
         	{
@@ -262,7 +262,7 @@ class MenuCanvas extends SuperCanvas
 	    			selector = 1;
             }
     	}
-        else if(keyCode == 114 || keyCode == 116)
+        else if(keyCode == Constant.UPKEY || keyCode == Constant.LEFTKEY)
     	{
         	if(selectVehicle)
         	{

@@ -83,20 +83,20 @@ public class MyCanvas extends SuperCanvas {
 		
 		// Starting on 403 makes the first update show the loading screen before anything heavy
 		// runs.
-		currentScreen = 403;
+		currentScreen = Constant.LOADING_SCREEN;
 	}
 	
 	public void update(float dt){
-		if (currentScreen == 401) {
+		if (currentScreen == Constant.RUN_SCREEN) {
 			if (ted != null) {				
 				ted.GameCycle(dt);
 				ted.HandleKeys(dt);
 			}
-		}else if(currentScreen == 405){			
+		}else if(currentScreen == Constant.DEAD_SCREEN){			
 			ted.updateDead(dt);
-		}else if(currentScreen == 406){			
+		}else if(currentScreen == Constant.GAMEOVER_SCREEN){			
 			ted.updateDead(dt);			
-		}else if(currentScreen==403){
+		}else if(currentScreen==Constant.LOADING_SCREEN){
 			
 			// Loading takes two passes. The first pass only raises the loading flag and picks a
 			// tip, so that screen is painted before the next pass blocks in gamestart or
@@ -110,7 +110,7 @@ public class MyCanvas extends SuperCanvas {
 				PlatformService.enableGestures();
 				game.isLoadingScreen = false;
 				game.loadingBitmap = null;
-				currentScreen = 401;
+				currentScreen = Constant.RUN_SCREEN;
 				SoundManager.play(Constant.BACKGROUNDMUSIC_SOUND);
 				drawBlack = true;
 				Game.loadingCounter = 100;
@@ -124,12 +124,12 @@ public class MyCanvas extends SuperCanvas {
 				}					
 				game.isLoadingScreen = false;
 				game.loadingBitmap = null;
-				currentScreen = 401;
+				currentScreen = Constant.RUN_SCREEN;
 				SoundManager.play(Constant.BACKGROUNDMUSIC_SOUND);
 				drawBlack = true;
 				isRestart = false;
 			}
-		}else if(currentScreen==407){
+		}else if(currentScreen==Constant.REVIVE_SCREEN){
 			// reviveCounter falls by dt per update, and missed taps take 10 off. When it reaches
 			// zero or below the game ends through Ted.gameOver (best score, name box), and the coin
 			// total is persisted as a string.
@@ -143,7 +143,7 @@ public class MyCanvas extends SuperCanvas {
 	}
 	
 	public void paint(Graphics g) {
-		if (currentScreen == 401) {	
+		if (currentScreen == Constant.RUN_SCREEN) {	
 
 			bind3dTarget(g);
 			ted.GamePaint(g3d);
@@ -190,7 +190,7 @@ public class MyCanvas extends SuperCanvas {
 			// The inner bar is inset 1 px and holds (outer-2)*available/total. With a 20 px outer
 			// bar and 25 of 50 available it is 9 px.
 			Bitmap.fillColor(g, Game.width - Ted.nitrousIcon.getWidth()*Ted.totalNitrous/100+1, Game.height/3+Ted.nitrousIcon.getHeight()+1, (int)(((Ted.nitrousIcon.getWidth()*Ted.totalNitrous/100)-2)*Ted.nitrousAvailable/(float)Ted.totalNitrous), 3, 0xfb, 0xd6, 0x0b);
-		}else if(currentScreen == 404){			
+		}else if(currentScreen == Constant.INSTRUCTION_SCREEN){			
 			bind3dTarget(g);
 			ted.drawCountDown(g3d);
 			g3d.releaseTarget();
@@ -198,12 +198,12 @@ public class MyCanvas extends SuperCanvas {
 				FontsBig.drawString("Go!", g, Game.width/2-FontsBig.stringWidth("Go!")/2, Game.height/3);
 			}
 			else FontsBig.drawString(""+ted.countDown, g, Game.width/2-FontsBig.stringWidth(""+ted.countDown)/2, Game.height/3);
-		}else if(currentScreen == 405){
+		}else if(currentScreen == Constant.DEAD_SCREEN){
 			bind3dTarget(g);
 			ted.drawDead(g3d);
 			g3d.releaseTarget();
 			
-		}else if(currentScreen == 406){			
+		}else if(currentScreen == Constant.GAMEOVER_SCREEN){			
 			
 			bind3dTarget(g);
 			ted.drawDead(g3d);
@@ -218,7 +218,7 @@ public class MyCanvas extends SuperCanvas {
 
 			MyFont.drawString("Collected:"+Ted.coinsCollected+" Total:"+Game.totalCoins, g, (int)(Game.width*0.15f), (int)(Game.height*0.025f));
 
-		}else if(currentScreen == 402){
+		}else if(currentScreen == Constant.PAUSE_SCREEN){
 			bind3dTarget(g);
 			ted.GamePaint(g3d);
 			g3d.releaseTarget();
@@ -226,7 +226,7 @@ public class MyCanvas extends SuperCanvas {
 			Bitmap pauseMenu = new Bitmap("/pauseMenu.png");
 			Bitmap.drawBitmap(g, pauseMenu, Game.width/2-pauseMenu.getWidth()/2, Game.height/2-pauseMenu.getHeight()/2);
 			if(!PlatformService.isTouchSupported())drawSelector(g);
-		}else if (currentScreen == 407){
+		}else if (currentScreen == Constant.REVIVE_SCREEN){
 			bind3dTarget(g);
 			ted.drawDead(g3d);
 			g3d.releaseTarget();
@@ -261,53 +261,53 @@ public class MyCanvas extends SuperCanvas {
 	}
 	
 	public void keyPressed(int keyCode) {
-		if(currentScreen == 401){
+		if(currentScreen == Constant.RUN_SCREEN){
 			switch (keyCode) {
-			case 't':
-			case 'k':
+			case Constant.LEFTKEY:
+			case Constant.KEYNUM_4:
 				Game.xValue = 2.5;
 				break;
-			case 'u':
-			case 'm':
+			case Constant.RIGHTKEY:
+			case Constant.KEYNUM_6:
 				Game.xValue = -2.5;
 				break;
-			case 'p':
-			case 'r':
-			case 'i':
-				// 120 is the only direction handleSwipe acts on.
-				handleSwipe(120);
+			case Constant.KEYNUM_9:
+			case Constant.UPKEY:
+			case Constant.KEYNUM_2:
+				// UPSWIPE is the only direction handleSwipe acts on.
+				handleSwipe(Constant.UPSWIPE);
 				break;
-			case 'e':
-			case 'g':
-			case 'f':
+			case Constant.LEFTSOFT_KEY:
+			case Constant.MIDDLESOFT_KEY:
+			case Constant.RIGHTSOFT_KEY:
 				pauseGame();
 				break;
 			}
-		}else if(currentScreen == 402){
-			if(keyCode == 't'){
+		}else if(currentScreen == Constant.PAUSE_SCREEN){
+			if(keyCode == Constant.LEFTKEY){
 				selector--;
 				// The pause menu selector wraps within 1..3, matching drawSelector and
 				// processSelector.
 				if(selector<=0)selector = 3;
-			}else if(keyCode == 'u'){
+			}else if(keyCode == Constant.RIGHTKEY){
 				selector++;
 				if(selector>3)selector = 1;
-			}else if (keyCode == 'e' || keyCode == 'g' || keyCode == 'f'){				
+			}else if (keyCode == Constant.LEFTSOFT_KEY || keyCode == Constant.MIDDLESOFT_KEY || keyCode == Constant.RIGHTSOFT_KEY){				
 				processSelector();				
 			}
-		}else if(currentScreen == 406){
-			if(keyCode == 'r' || keyCode == 't'){
+		}else if(currentScreen == Constant.GAMEOVER_SCREEN){
+			if(keyCode == Constant.UPKEY || keyCode == Constant.LEFTKEY){
 				selector--;
 				// The game-over selector wraps within 1..5.
 				if(selector<=0)selector = 5;
-			}else if(keyCode == 's' || keyCode == 'u'){
+			}else if(keyCode == Constant.DOWNKEY || keyCode == Constant.RIGHTKEY){
 				selector++;
 				if(selector>5)selector = 1;
-			}else if (keyCode == 'e' || keyCode == 'g' || keyCode == 'f'){				
+			}else if (keyCode == Constant.LEFTSOFT_KEY || keyCode == Constant.MIDDLESOFT_KEY || keyCode == Constant.RIGHTSOFT_KEY){				
 				processSelector();				
 			}
-		}else if(currentScreen == 407){
-			if(keyCode == 'l' || keyCode == 'g' || keyCode == 'e'){
+		}else if(currentScreen == Constant.REVIVE_SCREEN){
+			if(keyCode == Constant.KEYNUM_5 || keyCode == Constant.MIDDLESOFT_KEY || keyCode == Constant.LEFTSOFT_KEY){
 				Ted.revive();
 			}else ted.reviveCounter -= 10.0f;
 		}
@@ -321,8 +321,8 @@ public class MyCanvas extends SuperCanvas {
 		
 		// Any key release clears steering, not only the steering keys.
 		Game.xValue = 0.0;
-		if(keyCode=='p' || keyCode=='r'){
-			if(currentScreen==401){
+		if(keyCode==Constant.KEYNUM_9 || keyCode==Constant.UPKEY){
+			if(currentScreen==Constant.RUN_SCREEN){
 				Ted.playerTopSpeed = Ted.normalTopSpeed;
 			}
 		}
@@ -345,7 +345,7 @@ public class MyCanvas extends SuperCanvas {
 		// Only y is rescaled, by 400/320 (320 becomes 400). The hit boxes below are in that space,
 		// and earlier branches win at shared edges such as x == 80.
 		y = y*400/320;
-		if (currentScreen == 401) {
+		if (currentScreen == Constant.RUN_SCREEN) {
 			if(x<=50 && y<=60){
 				game.playSelectSound();
 				pauseGame();
@@ -353,7 +353,7 @@ public class MyCanvas extends SuperCanvas {
 				// Holding anywhere except the pause corner raises top speed until pointerReleased.
 				Ted.playerTopSpeed = Ted.speedUpTopSpeed;
 			}
-		}else if(currentScreen == 402){			
+		}else if(currentScreen == Constant.PAUSE_SCREEN){			
 			if(x<=80 && y>=150 && y<=250){
 				game.playSelectSound();
 				resumeGame();
@@ -364,7 +364,7 @@ public class MyCanvas extends SuperCanvas {
 				game.playSelectSound();
 				quitGame();
 			}
-		}else if(currentScreen == 406){
+		}else if(currentScreen == Constant.GAMEOVER_SCREEN){
 			if(x>=10 && x<=120 && y>=270 && y<=380){
 				game.playSelectSound();
 				restartGame();
@@ -381,7 +381,7 @@ public class MyCanvas extends SuperCanvas {
 				game.playSelectSound();
 				game.postScoreToFacebook((int)Ted.playerScore);
 			}
-		}else if(currentScreen == 407){			
+		}else if(currentScreen == Constant.REVIVE_SCREEN){			
 			// Undoes the 400/320 scaling, because this hit test uses real screen coordinates.
 			y = y*320/400;
 			if(x>=Game.width/2-Ted.saveMeBitmap.getWidth()/2 && x<=Game.width/2+Ted.saveMeBitmap.getWidth()/2 && y>=Game.height/2-Ted.saveMeBitmap.getHeight()/2 && y<=Game.height/2+Ted.saveMeBitmap.getHeight()/2)Ted.revive();
@@ -391,7 +391,7 @@ public class MyCanvas extends SuperCanvas {
 	}
 	
 	public void pointerReleased(int x, int y) {
-		if(currentScreen == 401){
+		if(currentScreen == Constant.RUN_SCREEN){
 			Ted.playerTopSpeed = Ted.normalTopSpeed;
 		}
 	}
@@ -401,19 +401,19 @@ public class MyCanvas extends SuperCanvas {
 	
 	public void pause() {
 		// The loading screen is never interrupted by a pause.
-		if(currentScreen != 403)pauseGame();
+		if(currentScreen != Constant.LOADING_SCREEN)pauseGame();
 	}
 
 	public void resume() {
 		// Only a paused game resumes. If it was paused from play, it stays on the pause menu so the
 		// player resumes by choice.
-		if(currentScreen == 402 && previousScreen != 401)resumeGame();
+		if(currentScreen == Constant.PAUSE_SCREEN && previousScreen != Constant.RUN_SCREEN)resumeGame();
 	}
 	
 	public void onBackKey(){
-		if(currentScreen == 401){
+		if(currentScreen == Constant.RUN_SCREEN){
 			pauseGame();
-		}else if(currentScreen == 402){
+		}else if(currentScreen == Constant.PAUSE_SCREEN){
 			resumeGame();
 		}
 	}
@@ -518,7 +518,7 @@ public class MyCanvas extends SuperCanvas {
 		g3d.bindTarget(g, true, renderingHints);		
 		if (game.slowDevice) {
 			g3d.clear(backgrounds[backIndex]);
-			if(Ted.playerSpeed != 0.0f && (currentScreen==401 || currentScreen == 405 || currentScreen == 406)){
+			if(Ted.playerSpeed != 0.0f && (currentScreen==Constant.RUN_SCREEN || currentScreen == Constant.DEAD_SCREEN || currentScreen == Constant.GAMEOVER_SCREEN)){
 				// playerSpeed is negative while moving, so the frame interval is 20/-speed ms. At
 				// -0.4 the texture changes every 50 ms, and faster riding gives shorter intervals.
 				if(PlatformService.currentTimeMillis() - lastChangeTime > 20.0f/-Ted.playerSpeed){
@@ -533,11 +533,11 @@ public class MyCanvas extends SuperCanvas {
 	}	
 	
 	public void pauseGame(){
-		if(currentScreen!=402){			
+		if(currentScreen!=Constant.PAUSE_SCREEN){			
 			// Skipped when already paused, so previousScreen never becomes 402 and resume cannot
 			// return to the pause menu.
 			previousScreen = currentScreen;
-			currentScreen = 402;
+			currentScreen = Constant.PAUSE_SCREEN;
 			selector = 1;
 			SoundManager.stop(Constant.BACKGROUNDMUSIC_SOUND);
 			SoundManager.stop(Constant.COPSIREN_SOUND);
@@ -547,7 +547,7 @@ public class MyCanvas extends SuperCanvas {
 	
 	public void resumeGame(){
 		currentScreen = previousScreen;
-		if(currentScreen == 401){
+		if(currentScreen == Constant.RUN_SCREEN){
 			SoundManager.play(Constant.BACKGROUNDMUSIC_SOUND);
 			if(Ted.totalCopsInScene>0)SoundManager.play(Constant.COPSIREN_SOUND);
 		}
@@ -555,7 +555,7 @@ public class MyCanvas extends SuperCanvas {
 	}
 	
 	public void restartGame(){
-		currentScreen = 403;
+		currentScreen = Constant.LOADING_SCREEN;
 		isRestart = true;
 	}
 	
@@ -565,7 +565,7 @@ public class MyCanvas extends SuperCanvas {
 	}
 	
 	public void drawSelector(Graphics g){
-		if(currentScreen == 402){
+		if(currentScreen == Constant.PAUSE_SCREEN){
 			switch (selector) {
 			case 1:
 				Bitmap.drawBitmap(g, new Bitmap("/selector"), 0, Game.height/2-7);
@@ -577,7 +577,7 @@ public class MyCanvas extends SuperCanvas {
 				Bitmap.drawBitmap(g, new Bitmap("/selector"), Game.width*2/3, Game.height/2-7);
 				break;
 			}
-		}else if(currentScreen == 406){
+		}else if(currentScreen == Constant.GAMEOVER_SCREEN){
 			switch (selector) {
 			case 1:
 				Bitmap.drawBitmap(g, new Bitmap("/selector"), 60, 48);
@@ -599,7 +599,7 @@ public class MyCanvas extends SuperCanvas {
 	}
 	
 	private void processSelector(){
-		if(currentScreen == 402){
+		if(currentScreen == Constant.PAUSE_SCREEN){
 			switch (selector) {
 			case 1:
 				game.playSelectSound();
@@ -614,7 +614,7 @@ public class MyCanvas extends SuperCanvas {
 				quitGame();
 				break;			
 			}
-		}else if(currentScreen == 406){
+		}else if(currentScreen == Constant.GAMEOVER_SCREEN){
 			switch (selector) {
 			case 1:				
 				game.playSelectSound();
@@ -717,8 +717,8 @@ public class MyCanvas extends SuperCanvas {
 	}
 	
 	public void handleSwipe(int dir){
-		if(dir==120){
-			if (Ted.nitrousAvailable > 20 && Ted.nitrousCounter<=0 && currentScreen == 401) {
+		if(dir==Constant.UPSWIPE){
+			if (Ted.nitrousAvailable > 20 && Ted.nitrousCounter<=0 && currentScreen == Constant.RUN_SCREEN) {
 				// The burst takes all remaining nitrous below 40, otherwise 50. For example, 30
 				// leaves 0 and 70 leaves 20. More than 20 is required, and no burst may be
 				// running.

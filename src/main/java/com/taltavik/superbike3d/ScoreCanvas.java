@@ -71,8 +71,8 @@ class ScoreCanvas extends SuperCanvas implements Runnable {
      */
     public void keyPressed(int key) {
         switch (key) {
-            case 101:
-            case 103:
+            case Constant.LEFTSOFT_KEY:
+            case Constant.MIDDLESOFT_KEY:
                 if (retry) {
                     game.playSelectSound();
                     downloadScores();
@@ -81,7 +81,7 @@ class ScoreCanvas extends SuperCanvas implements Runnable {
                     game.setMain_score();
                 }
                 break;
-            case 102:
+            case Constant.RIGHTSOFT_KEY:
                 if (retry) {
                     game.playSelectSound();
                     game.setMain_score();
@@ -110,9 +110,9 @@ class ScoreCanvas extends SuperCanvas implements Runnable {
                 // Each hit area is 1.5 times its button image, measured from the screen corner. A
                 // 40x20 yes image answers for x <= 60 and y >= height - 30.
                 if (x <= 3 * yes.getWidth() / 2 && y >= Game.height - 3 * yes.getHeight() / 2) {
-                    keyPressed(101);
+                    keyPressed(Constant.LEFTSOFT_KEY);
                 } else if (x >= Game.width - 3 * no.getWidth() / 2 && y >= Game.height - 3 * no.getHeight() / 2) {
-                    keyPressed(102);
+                    keyPressed(Constant.RIGHTSOFT_KEY);
                 }
             }
         }

@@ -66,20 +66,20 @@ class SplashCanvas extends SuperCanvas implements Runnable {
         Bitmap.drawBitmap(g,no,Game.width-no.getWidth(),Game.height-no.getHeight());
     }
 
-    public void keyPressed(int i) {
+    public void keyPressed(int keyCode) {
         if(companyDrawn==false){
             return;
         }
         if(disable==true){
             return;
         }
-        // Keys 101 and 103 answer yes, 102 answers no. Setting disable first makes any later press
-        // a no-op, so setMenu_splash runs at most once.
-        if(i==101 || i==103){
+        // The left and middle soft keys answer yes, the right one no. Setting disable first makes
+        // any later press a no-op, so setMenu_splash runs at most once.
+        if(keyCode==Constant.LEFTSOFT_KEY || keyCode==Constant.MIDDLESOFT_KEY){
             disable=true;
             game.setMenu_splash(true);
             PrintConsole.print("sound enabled");
-        }else if (i==102){
+        }else if (keyCode==Constant.RIGHTSOFT_KEY){
             disable=true;
             game.setMenu_splash(false);
             PrintConsole.print("sound disabled");
@@ -103,9 +103,9 @@ class SplashCanvas extends SuperCanvas implements Runnable {
         // Tap areas reach 1.5 times the button size from the bottom corners. For example, a 40x20
         // yes image accepts taps up to x=60 and within 30 px of the bottom edge.
         if(xx<=3*yes.getWidth()/2 && yy>=Game.height-3*yes.getHeight()/2)
-            keyPressed(101);
+            keyPressed(Constant.LEFTSOFT_KEY);
         else if(xx>=Game.width-3*no.getWidth()/2 && yy>=Game.height-3*no.getHeight()/2)
-            keyPressed(102);
+            keyPressed(Constant.RIGHTSOFT_KEY);
     }
 
     public void pointerReleased(int xx, int yy) {

@@ -66,7 +66,7 @@ public class Sprite3D {
         mesh.setPickingEnable(false);
         // State 502 is driving in lane. State 501 is a lane change, with blinking lights and a
         // sideways move.
-        currentState=502;
+        currentState=Constant.Normal_State;
         currentFrame=0;
         currentLane=lane;
         moveToLane=lane;
@@ -114,7 +114,7 @@ public class Sprite3D {
         // its lights patch reset first so the texture is not left lit.
         if(posZ+1>camZ){
             //remove
-            if(currentState==501){
+            if(currentState==Constant.Turn_State){
                 mesh.getAppearance(0).getTexture(0).getImage().set(getLightsX(),getLightsY(),3,4,Sprite3DManager.lights_off);
             }
             return true;
@@ -130,7 +130,7 @@ public class Sprite3D {
         // Within 31 units of the camera, the previous yaw is undone before the current
         // coinRotation is applied, so the angle follows coinRotation instead of adding up. This
         // branch never reaches the lane logic.
-        if((id==222||id==224||id==227)&&posZ+31>camZ){
+        if((id==Constant.COIN_ID||id==Constant.FIRSTAID_ID||id==Constant.MAGNET_ID)&&posZ+31>camZ){
 
             Utility3D.postRotateAboutLocalAxis(transform3d, 0, -rotationY, 0);
 
@@ -144,7 +144,7 @@ public class Sprite3D {
                 if(Utility3D.getPositionX(transform3d)<-2.5f){
                     return true;
                 }
-            }else if(id==222 && Ted.magnetTimer>0 && camZ-posZ<10){
+            }else if(id==Constant.COIN_ID && Ted.magnetTimer>0 && camZ-posZ<10){
                 //magnet move coin to players location
                 float d=Utility3D.getPositionX(transform3d)-Utility3D.getPositionX(Ted.playerSprite3d.transform3d);
                 if(d>0){
@@ -188,7 +188,7 @@ public class Sprite3D {
                     }
                     if(Math.abs(lane-currentLane)==1){
                         //turn here
-                        currentState=501;
+                        currentState=Constant.Turn_State;
                         // A turnStarted of 0 makes the 1000 ms signal delay count as already
                         // passed, so the swerve starts at once.
                         turnStarted=0;
@@ -214,7 +214,7 @@ public class Sprite3D {
             }
 
         }
-        if(currentState==502){
+        if(currentState==Constant.Normal_State){
             if(willTurn){
 
                 if(PlatformService.currentTimeMillis()-lastTurnTakenTime>reCheckAfter){
@@ -227,7 +227,7 @@ public class Sprite3D {
 
                             if(!Ted.sprite3dManager.isVehicleAlreadyOnLane(targetLane,this)){
                                 //turn to lane moveToLane
-                                currentState=501;
+                                currentState=Constant.Turn_State;
                                 turnStarted=PlatformService.currentTimeMillis();
                                 totalMoved=0;
                                 moveToLane=targetLane;
@@ -250,7 +250,7 @@ public class Sprite3D {
                 }
             }
         }else
-        if(currentState==501){
+        if(currentState==Constant.Turn_State){
             //do move accordingly;
             updateFrame();
 
@@ -285,7 +285,7 @@ public class Sprite3D {
                     isRotated=false;
                     mesh.getAppearance(0).getTexture(0).getImage().set(getLightsX(),getLightsY(),3,4,Sprite3DManager.lights_off);
                     currentLane=moveToLane;
-                    currentState=502;
+                    currentState=Constant.Normal_State;
                     lastTurnTakenTime=PlatformService.currentTimeMillis();
                     reCheckAfter=50;
                 }

@@ -221,7 +221,7 @@ public class Sprite3DManager {
             if (s.update()) {
                 // Removing a sprite with id 225 or 226 lowers the cop count. When it reaches zero,
                 // the siren stops, and background music restarts only if sound mixing is off.
-                if (s.id == 226 || s.id == 225) {
+                if (s.id == Constant.COPCAR_ID || s.id == Constant.ROADBLOCK_ID) {
                     Ted.totalCopsInScene--;
                     if (Ted.totalCopsInScene <= 0) {
                         SoundManager.stop(Constant.COPSIREN_SOUND);
@@ -263,7 +263,7 @@ public class Sprite3DManager {
                 float playerX = Utility3D.getPositionX(Ted.playerSprite3d.transform3d) - Ted.playerSprite3d.model.dimensions[0] / 2.0f;
                 float playerZ = Utility3D.getPositionZ(Ted.playerSprite3d.transform3d) - Ted.playerSprite3d.model.dimensions[2] / 2.0f;
                 // For id 225, X and Z extents are swapped and the box is shifted 0.5 along X.
-                if (s.id == 225) {
+                if (s.id == Constant.ROADBLOCK_ID) {
                     float temp = spriteDimensionX;
                     spriteDimensionX = spriteDimensionZ;
                     spriteDimensionZ = temp;
@@ -272,17 +272,17 @@ public class Sprite3DManager {
                 if (playerX <= spriteX + spriteDimensionX && spriteX <= playerX + Ted.playerSprite3d.model.dimensions[0] && playerZ <= spriteZ + spriteDimensionZ && spriteZ <= playerZ + Ted.playerSprite3d.model.dimensions[2]) {
                     // Pickups (222 coin, 224 energy +20, 227 magnet timer 300) turn off their own
                     // collision, so each counts once. Energy gained here is not capped.
-                    if (s.id == 222) {
+                    if (s.id == Constant.COIN_ID) {
                         s.contextValue = 99;
                         s.isCollisionEnabled = false;
                         SoundManager.play(Constant.COIN_SOUND);
                         Ted.coinsCollected++;
-                    } else if (s.id == 224) {
+                    } else if (s.id == Constant.FIRSTAID_ID) {
                         s.isCollisionEnabled = false;
                         s.contextValue = 99;
                         SoundManager.play(Constant.COIN_SOUND);
                         Ted.playerEnergy += 20;
-                    } else if (s.id == 227) {
+                    } else if (s.id == Constant.MAGNET_ID) {
                         s.isCollisionEnabled = false;
                         s.contextValue = 99;
                         SoundManager.play(Constant.COIN_SOUND);
@@ -309,7 +309,7 @@ public class Sprite3DManager {
                                 // In the remaining case the push is stronger (forceZ -0.35). With
                                 // nitrous active, or for id 225, the sprite also turns 20 degrees
                                 // and its velocity drops to 0. The energy is taken once, below.
-                                if (s.id != 225 && !(Ted.nitrousCounter > 0.0f)) {
+                                if (s.id != Constant.ROADBLOCK_ID && !(Ted.nitrousCounter > 0.0f)) {
                                     s.forceZ = -0.35f;
                                     s.forceX = 0.15f;
                                 } else {
@@ -330,7 +330,7 @@ public class Sprite3DManager {
                         // against ids 225/226, 5 for the truck, 20 otherwise. For example, 100
                         // falls to 80.
                         if (Ted.nitrousCounter <= 0.0f) {
-                            if (Ted.playerSprite3d.model instanceof PlayerCarModel && (s.id == 226 || s.id == 225)) {
+                            if (Ted.playerSprite3d.model instanceof PlayerCarModel && (s.id == Constant.COPCAR_ID || s.id == Constant.ROADBLOCK_ID)) {
                                 Ted.playerEnergy -= 10;
                             } else if (Ted.playerSprite3d.model instanceof PlayerTruckModel) {
                                 Ted.playerEnergy -= 5;
@@ -339,7 +339,7 @@ public class Sprite3DManager {
                             }
                         }
                         // After one hit, id 226 no longer collides, and the player gets slip 0.05.
-                        if (s.id == 226) {
+                        if (s.id == Constant.COPCAR_ID) {
                             s.isCollisionEnabled = false;
                             Ted.slip = 0.05f;
                         }
@@ -352,7 +352,7 @@ public class Sprite3DManager {
                         } else {
                             SoundManager.play(Constant.HIT_SOUND);
                             // Id 226 never shows a message. Other hits show one half of the time.
-                            if (s.id != 226 && PlatformService.nextInt(2) == 0) {
+                            if (s.id != Constant.COPCAR_ID && PlatformService.nextInt(2) == 0) {
                                 MyCanvas.ted.messages.addElement(new Message(Ted.appreciateTexts[PlatformService.nextInt(Ted.appreciateTexts.length)], Game.width/2, Game.height/6, Game.height/6 - 20, 1));
                             }
                         }
@@ -414,7 +414,7 @@ public class Sprite3DManager {
     public void removeAllCollidableSprites() {
         for (int i=0;i<sprites.size();i++) {
             Sprite3D s = (Sprite3D)sprites.elementAt(i);
-            if (s.isCollisionEnabled && s.id != 222 && s.id != 227 && s.id != 224) {
+            if (s.isCollisionEnabled && s.id != Constant.COIN_ID && s.id != Constant.MAGNET_ID && s.id != Constant.FIRSTAID_ID) {
                 sprites.removeElement(s);
                 i--;
             }

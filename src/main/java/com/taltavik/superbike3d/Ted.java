@@ -184,7 +184,7 @@ public class Ted {
             // Slow devices get no road mesh and no side objects. updateRoad and the side-object
             // code are skipped for them everywhere.
             if (!game.slowDevice) {
-                roadSprite3d = new Sprite3D(Sprite3DManager.roadModel, 0, 0, 215, -1, -1);
+                roadSprite3d = new Sprite3D(Sprite3DManager.roadModel, 0, 0, Constant.ROAD_ID, -1, -1);
                 roadSprite3d.model.app[0].getPolygonMode().setPerspectiveCorrectionEnable(true);
                 roadSprite3d.transform3d.postTranslate(0, 0, -9.6f);
                 roadSprite3d.transform3d.postScale(5, 6, 10);
@@ -211,7 +211,7 @@ public class Ted {
             }
 
             Game.loadingCounter = 90;
-            playerSprite3d = new Sprite3D(Sprite3DManager.playerModel, 0, 0, 200, -1, -1);
+            playerSprite3d = new Sprite3D(Sprite3DManager.playerModel, 0, 0, Constant.PLAYER_ID, -1, -1);
             playerSprite3d.transform3d.postTranslate(0, -0.1f, -5);
 
         } catch (Exception e) {
@@ -329,7 +329,7 @@ public class Ted {
         updateCamera();
         if (!game.slowDevice) {
             updateRoad();
-            updateSideObjects(currentSideModel, 212);
+            updateSideObjects(currentSideModel, Constant.TREE_ID);
         }
         Utility3D.postTranslateAboutGlobalAxis(playerSprite3d.transform3d, 0, 0, playerSpeed * deltaTime);
         sprite3dManager.updateSprites();
@@ -359,7 +359,7 @@ public class Ted {
         SoundManager.remove(Constant.BACKGROUNDMUSIC_SOUND);
         SoundManager.add(Constant.CRASH_SOUND, 40, "/audio/crash", 1);
         SoundManager.play(Constant.CRASH_SOUND);
-        canvas.currentScreen = 405;
+        canvas.currentScreen = Constant.DEAD_SCREEN;
         // slip 0.1 drives shakeCamera for about 20 frames (0.1 / 0.005).
         slip = 0.1f;
     }
@@ -482,7 +482,7 @@ public class Ted {
         if (playerSpeed < 0) playerSpeed += 0.005f;
         else playerSpeed = 0;
         // The revive screen opens once speed has decayed to half of normal top speed, -0.125.
-        if (canvas.currentScreen != 406 && playerSpeed >= normalTopSpeed / 2) {
+        if (canvas.currentScreen != Constant.GAMEOVER_SCREEN && playerSpeed >= normalTopSpeed / 2) {
             setReviveScreen();
         }
     }
@@ -495,7 +495,7 @@ public class Ted {
      * The score is truncated to an int before being compared and stored.
      */
     static void gameOver() {
-        canvas.currentScreen = 406;
+        canvas.currentScreen = Constant.GAMEOVER_SCREEN;
 
         if ((int) playerScore > Game.topScore) {
             Game.topScore = (int) playerScore;
@@ -579,12 +579,12 @@ public class Ted {
     public void add2SideObjects(Model model, float pos) {
         float xPos = 2.2f;
         if (model == Sprite3DManager.globeLightModel) xPos = 2.8f;
-        Sprite3D sprite3d = new Sprite3D(model, 0, 0, 212, 1, -1);
+        Sprite3D sprite3d = new Sprite3D(model, 0, 0, Constant.TREE_ID, 1, -1);
         sprite3d.isCollisionEnabled = false;
         sprite3d.transform3d.postTranslate(-xPos, 0.2f, pos);
         sprite3d.transform3d.postScale(4.0f, 4.0f, 3.0f);
         sprite3dManager.addSprite(sprite3d);
-        sprite3d = new Sprite3D(model, 0, 0, 212, 1, -1);
+        sprite3d = new Sprite3D(model, 0, 0, Constant.TREE_ID, 1, -1);
         sprite3d.isCollisionEnabled = false;
         // The initial pair is staggered, with the right object 9.5 further than the left.
         sprite3d.transform3d.postTranslate(xPos, 0.2f, pos - 9.5f);
@@ -604,7 +604,7 @@ public class Ted {
             gameOver();
             Storage.saveData("totalCoins", Game.totalCoins + "");
         } else {
-            canvas.currentScreen = 407;
+            canvas.currentScreen = Constant.REVIVE_SCREEN;
             reviveCounter = 100;
             freeResources();
             saveMeBitmap = new Bitmap("/saveme.png");
@@ -631,7 +631,7 @@ public class Ted {
             SoundManager.play(Constant.BACKGROUNDMUSIC_SOUND);
             saveMeBitmap = null;
             reloadResources();
-            canvas.currentScreen = 401;
+            canvas.currentScreen = Constant.RUN_SCREEN;
         } else {
             buyPromptBitmap = new Bitmap("/buyprompt.png");
             buyPrompt = true;
