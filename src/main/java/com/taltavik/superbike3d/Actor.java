@@ -2,16 +2,14 @@ package com.taltavik.superbike3d;
 
 import com.taltavik.game.PlatformService;
 
-import java.util.Vector;
-
 public class Actor {
 
     /**
      * Maps lanes 1 to 4 onto x positions one unit apart and centred on zero: -1.5, -0.5, 0.5 and
      * 1.6 (lane 4 is nudged by 0.1). Any other value gives 0.
      */
-    public static float getPositionX(int x) {
-        switch (x) {
+    public static float getPositionX(int lane) {
+        switch (lane) {
             case 1:
                 return -3 / 2f;
             case 2:
@@ -26,19 +24,19 @@ public class Actor {
     }
 
     /**
-     * x is the lane (1 to 4) and y is an actor id from Constant. Ids not handled here create
+     * lane is 1 to 4 and id is an actor id from Constant. Ids not handled here create
      * nothing.
      */
-    public static void createActor(int x, int y) {
+    public static void createActor(int lane, int id) {
 
 
         Sprite3D sprite3d = null;
         //////////////////// Vehicle ///////////////////////////////////////
-        if (y == Constant.VEHICLE1_ID) {
+        if (id == Constant.VEHICLE1_ID) {
             // Speed is 0.08 plus a random 0.000 to 0.099; for example, nextInt returning 57 gives
             // 0.137. Every vehicle spawns 17 units beyond the camera on -z.
-            sprite3d = new Sprite3D(Sprite3DManager.carModel, 0, 0.08f + PlatformService.nextInt(100) / 1000.0f, y, x, Ted.turnProbability);
-            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.canvas.getCameraZ() - 17);
+            sprite3d = new Sprite3D(Sprite3DManager.carModel, 0, 0.08f + PlatformService.nextInt(100) / 1000.0f, id, lane, Ted.turnProbability);
+            sprite3d.transform3d.postTranslate(getPositionX(lane), 0, Ted.canvas.getCameraZ() - 17);
 
             // At most one vehicle per reverseDirection request goes to reverseSprite instead of
             // the manager. Clearing the flag makes the next vehicle spawn normally, and
@@ -50,9 +48,9 @@ public class Actor {
             } else {
                 Ted.sprite3dManager.addSprite(sprite3d);
             }
-        } else if (y == Constant.VEHICLE2_ID) {
-            sprite3d = new Sprite3D(Sprite3DManager.carModel, 1, 0.08f + PlatformService.nextInt(100) / 1000.0f, y, x, Ted.turnProbability);
-            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.canvas.getCameraZ() - 17);
+        } else if (id == Constant.VEHICLE2_ID) {
+            sprite3d = new Sprite3D(Sprite3DManager.carModel, 1, 0.08f + PlatformService.nextInt(100) / 1000.0f, id, lane, Ted.turnProbability);
+            sprite3d.transform3d.postTranslate(getPositionX(lane), 0, Ted.canvas.getCameraZ() - 17);
 
             if (Ted.reverseDirection) {
                 Ted.reverseDirection = false;
@@ -61,9 +59,9 @@ public class Actor {
             } else {
                 Ted.sprite3dManager.addSprite(sprite3d);
             }
-        } else if (y == Constant.VEHICLE3_ID) {
-            sprite3d = new Sprite3D(Sprite3DManager.carModel, 2, 0.08f + PlatformService.nextInt(100) / 1000.0f, y, x, Ted.turnProbability);
-            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.canvas.getCameraZ() - 17);
+        } else if (id == Constant.VEHICLE3_ID) {
+            sprite3d = new Sprite3D(Sprite3DManager.carModel, 2, 0.08f + PlatformService.nextInt(100) / 1000.0f, id, lane, Ted.turnProbability);
+            sprite3d.transform3d.postTranslate(getPositionX(lane), 0, Ted.canvas.getCameraZ() - 17);
 
             if (Ted.reverseDirection) {
                 Ted.reverseDirection = false;
@@ -72,9 +70,9 @@ public class Actor {
             } else {
                 Ted.sprite3dManager.addSprite(sprite3d);
             }
-        } else if (y == Constant.VEHICLE4_ID) {
-            sprite3d = new Sprite3D(Sprite3DManager.carModel, 3, 0.08f + PlatformService.nextInt(100) / 1000.0f, y, x, Ted.turnProbability);
-            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.canvas.getCameraZ() - 17);
+        } else if (id == Constant.VEHICLE4_ID) {
+            sprite3d = new Sprite3D(Sprite3DManager.carModel, 3, 0.08f + PlatformService.nextInt(100) / 1000.0f, id, lane, Ted.turnProbability);
+            sprite3d.transform3d.postTranslate(getPositionX(lane), 0, Ted.canvas.getCameraZ() - 17);
 
             if (Ted.reverseDirection) {
                 Ted.reverseDirection = false;
@@ -85,9 +83,9 @@ public class Actor {
             }
         } ////////////////////////// Car2 ///////////////////////////////
 
-        else if (y == Constant.VEHICLE5_ID) {
-            sprite3d = new Sprite3D(Sprite3DManager.car2Model, 0, 0.08f + PlatformService.nextInt(100) / 1000.0f, y, x, Ted.turnProbability);
-            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.canvas.getCameraZ() - 17);
+        else if (id == Constant.VEHICLE5_ID) {
+            sprite3d = new Sprite3D(Sprite3DManager.car2Model, 0, 0.08f + PlatformService.nextInt(100) / 1000.0f, id, lane, Ted.turnProbability);
+            sprite3d.transform3d.postTranslate(getPositionX(lane), 0, Ted.canvas.getCameraZ() - 17);
 
             if (Ted.reverseDirection) {
                 Ted.reverseDirection = false;
@@ -96,9 +94,9 @@ public class Actor {
             } else {
                 Ted.sprite3dManager.addSprite(sprite3d);
             }
-        } else if (y == Constant.VEHICLE6_ID) {
-            sprite3d = new Sprite3D(Sprite3DManager.car2Model, 1, 0.08f + PlatformService.nextInt(100) / 1000.0f, y, x, Ted.turnProbability);
-            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.canvas.getCameraZ() - 17);
+        } else if (id == Constant.VEHICLE6_ID) {
+            sprite3d = new Sprite3D(Sprite3DManager.car2Model, 1, 0.08f + PlatformService.nextInt(100) / 1000.0f, id, lane, Ted.turnProbability);
+            sprite3d.transform3d.postTranslate(getPositionX(lane), 0, Ted.canvas.getCameraZ() - 17);
 
             if (Ted.reverseDirection) {
                 Ted.reverseDirection = false;
@@ -108,9 +106,9 @@ public class Actor {
                 Ted.sprite3dManager.addSprite(sprite3d);
             }
         } //////////// SUV1 //////////////////////////////
-        else if (y == Constant.VEHICLE7_ID) {
-            sprite3d = new Sprite3D(Sprite3DManager.suv1Model, 0, 0.08f + PlatformService.nextInt(100) / 1000.0f, y, x, Ted.turnProbability);
-            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.canvas.getCameraZ() - 17);
+        else if (id == Constant.VEHICLE7_ID) {
+            sprite3d = new Sprite3D(Sprite3DManager.suv1Model, 0, 0.08f + PlatformService.nextInt(100) / 1000.0f, id, lane, Ted.turnProbability);
+            sprite3d.transform3d.postTranslate(getPositionX(lane), 0, Ted.canvas.getCameraZ() - 17);
             // Of the vehicles, only this SUV and the truck get a scale.
             sprite3d.transform3d.postScale(1.1f, 1, 1);
             if (Ted.reverseDirection) {
@@ -121,9 +119,9 @@ public class Actor {
                 Ted.sprite3dManager.addSprite(sprite3d);
             }
         } //////////// SUV2 ///////////////////
-        else if (y == Constant.VEHICLE8_ID) {
-            sprite3d = new Sprite3D(Sprite3DManager.suv2Model, 0, 0.08f + PlatformService.nextInt(100) / 1000.0f, y, x, Ted.turnProbability);
-            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.canvas.getCameraZ() - 17);
+        else if (id == Constant.VEHICLE8_ID) {
+            sprite3d = new Sprite3D(Sprite3DManager.suv2Model, 0, 0.08f + PlatformService.nextInt(100) / 1000.0f, id, lane, Ted.turnProbability);
+            sprite3d.transform3d.postTranslate(getPositionX(lane), 0, Ted.canvas.getCameraZ() - 17);
             if (Ted.reverseDirection) {
                 Ted.reverseDirection = false;
                 Ted.reverseCounter = 50;
@@ -132,11 +130,11 @@ public class Actor {
                 Ted.sprite3dManager.addSprite(sprite3d);
             }
         } //////////// SUV3 ///////////////////
-        else if (y == Constant.VEHICLE9_ID) {
-            sprite3d = new Sprite3D(Sprite3DManager.suv3Model, 0, 0.08f + PlatformService.nextInt(100) / 1000.0f, y, x, Ted.turnProbability);
+        else if (id == Constant.VEHICLE9_ID) {
+            sprite3d = new Sprite3D(Sprite3DManager.suv3Model, 0, 0.08f + PlatformService.nextInt(100) / 1000.0f, id, lane, Ted.turnProbability);
             // This SUV is lifted 0.15 on y. The truck below is lifted 0.2 and scaled up on all
             // axes.
-            sprite3d.transform3d.postTranslate(getPositionX(x), 0.15f, Ted.canvas.getCameraZ() - 17);
+            sprite3d.transform3d.postTranslate(getPositionX(lane), 0.15f, Ted.canvas.getCameraZ() - 17);
             if (Ted.reverseDirection) {
                 Ted.reverseDirection = false;
                 Ted.reverseCounter = 50;
@@ -145,9 +143,9 @@ public class Actor {
                 Ted.sprite3dManager.addSprite(sprite3d);
             }
         } /////////// SUV4 //////////////////////////
-        else if (y == Constant.VEHICLE10_ID) {
-            sprite3d = new Sprite3D(Sprite3DManager.suv4Model, 0, 0.08f + PlatformService.nextInt(100) / 1000.0f, y, x, Ted.turnProbability);
-            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.canvas.getCameraZ() - 17);
+        else if (id == Constant.VEHICLE10_ID) {
+            sprite3d = new Sprite3D(Sprite3DManager.suv4Model, 0, 0.08f + PlatformService.nextInt(100) / 1000.0f, id, lane, Ted.turnProbability);
+            sprite3d.transform3d.postTranslate(getPositionX(lane), 0, Ted.canvas.getCameraZ() - 17);
             if (Ted.reverseDirection) {
                 Ted.reverseDirection = false;
                 Ted.reverseCounter = 50;
@@ -156,9 +154,9 @@ public class Actor {
                 Ted.sprite3dManager.addSprite(sprite3d);
             }
         } ///////////////// TRUCK ////////////////////////
-        else if (y == Constant.VEHICLE11_ID) {
-            sprite3d = new Sprite3D(Sprite3DManager.truckModel, 0, 0.08f + PlatformService.nextInt(100) / 1000.0f, y, x, Ted.turnProbability);
-            sprite3d.transform3d.postTranslate(getPositionX(x), 2 / 10.0f, Ted.canvas.getCameraZ() - 17);
+        else if (id == Constant.VEHICLE11_ID) {
+            sprite3d = new Sprite3D(Sprite3DManager.truckModel, 0, 0.08f + PlatformService.nextInt(100) / 1000.0f, id, lane, Ted.turnProbability);
+            sprite3d.transform3d.postTranslate(getPositionX(lane), 2 / 10.0f, Ted.canvas.getCameraZ() - 17);
             sprite3d.transform3d.postScale(2.3f, 1.8f, 2.3f);
             if (Ted.reverseDirection) {
                 Ted.reverseDirection = false;
@@ -168,26 +166,26 @@ public class Actor {
                 Ted.sprite3dManager.addSprite(sprite3d);
             }
         } ////////////////////// Trafic Signal //////////////////////
-        else if (y == Constant.TRAFFIC_LIGHTS) {
+        else if (id == Constant.TRAFFIC_LIGHTS) {
             // Traffic lights are tagged TREE_ID, not TRAFFIC_LIGHTS, and ignore the lane: they
             // always sit at x 0 with collision off.
-            sprite3d = new Sprite3D(Sprite3DManager.trafficSignalModel, 0, 0, Constant.TREE_ID, x, -1);
+            sprite3d = new Sprite3D(Sprite3DManager.trafficSignalModel, 0, 0, Constant.TREE_ID, lane, -1);
             sprite3d.isCollisionEnabled = false;
             sprite3d.transform3d.postTranslate(0, 0, Ted.canvas.getCameraZ() - 17);
             sprite3d.transform3d.postScale(4.5f, 7.0f, 8);
             Ted.sprite3dManager.addSprite(sprite3d);
         } /////////////////// FIRST AID //////////////////////////////
-        else if (y == Constant.FIRSTAID_ID) {
-            sprite3d = new Sprite3D(Sprite3DManager.firstAidModel, 0, 0.04f, y, x, -1);
-            // Pickups use -2.5 + x, so lanes 1 to 3 match getPositionX, but lane 4 lands at 1.5
+        else if (id == Constant.FIRSTAID_ID) {
+            sprite3d = new Sprite3D(Sprite3DManager.firstAidModel, 0, 0.04f, id, lane, -1);
+            // Pickups use -2.5 + lane, so lanes 1 to 3 match getPositionX, but lane 4 lands at 1.5
             // instead of 1.6.
-            sprite3d.transform3d.postTranslate(-5 / 2f + x * 1.0f, 0.1f, Ted.canvas.getCameraZ() - 17);
+            sprite3d.transform3d.postTranslate(-5 / 2f + lane * 1.0f, 0.1f, Ted.canvas.getCameraZ() - 17);
             sprite3d.transform3d.postScale(0.3f, 0.3f, 0.3f);
             Ted.sprite3dManager.addSprite(sprite3d);
         } ////////////////// Cop Car /////////////////////////////
-        else if (y == Constant.ROADBLOCK_ID) {
-            sprite3d = new Sprite3D(Sprite3DManager.copCarModel, 0, 0, Constant.ROADBLOCK_ID, x, -1);
-            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.canvas.getCameraZ() - 17);
+        else if (id == Constant.ROADBLOCK_ID) {
+            sprite3d = new Sprite3D(Sprite3DManager.copCarModel, 0, 0, Constant.ROADBLOCK_ID, lane, -1);
+            sprite3d.transform3d.postTranslate(getPositionX(lane), 0, Ted.canvas.getCameraZ() - 17);
             // The roadblock car is turned 90 degrees about y.
             sprite3d.transform3d.postRotate(90, 0, 1, 0);
             sprite3d.transform3d.postScale(0.8f, 0.8f, 0.9f);
@@ -200,11 +198,11 @@ public class Actor {
             // Roadblocks and chasing cop cars are both counted in totalCopsInScene.
             Ted.totalCopsInScene++;
         } /////////////// COP CAR //////////////////////
-        else if (y == Constant.COPCAR_ID) {
-            sprite3d = new CopCar(Sprite3DManager.copCarModel, 0, 0, y, x, -1);
+        else if (id == Constant.COPCAR_ID) {
+            sprite3d = new CopCar(Sprite3DManager.copCarModel, 0, 0, id, lane, -1);
             // The chasing cop starts only 2 units from the camera. Its SPAWN_STATE then pulls it
             // forward.
-            sprite3d.transform3d.postTranslate(getPositionX(x), 0, Ted.canvas.getCameraZ() - 2);
+            sprite3d.transform3d.postTranslate(getPositionX(lane), 0, Ted.canvas.getCameraZ() - 2);
             sprite3d.transform3d.postScale(0.75f, 0.75f, 0.7f);
             Ted.sprite3dManager.addSprite(sprite3d);
             if (!Ted.game.soundMixing) {
@@ -213,20 +211,20 @@ public class Actor {
             SoundManager.play(Constant.COPSIREN_SOUND);
             Ted.totalCopsInScene++;
         } ///////////////// MAGNET ////////////////////////////
-        else if (y == Constant.MAGNET_ID) {
-            sprite3d = new Sprite3D(Sprite3DManager.magnetModel, 0, 0.04f, y, x, -1);
-            sprite3d.transform3d.postTranslate(-5 / 2f + x * 1.0f, 0.1f, Ted.canvas.getCameraZ() - 17);
+        else if (id == Constant.MAGNET_ID) {
+            sprite3d = new Sprite3D(Sprite3DManager.magnetModel, 0, 0.04f, id, lane, -1);
+            sprite3d.transform3d.postTranslate(-5 / 2f + lane * 1.0f, 0.1f, Ted.canvas.getCameraZ() - 17);
             sprite3d.transform3d.postScale(0.3f, 0.3f, 0.3f);
             Ted.sprite3dManager.addSprite(sprite3d);
         } ///////////// SPEED UP ///////////////////////
-        else if (y == Constant.SPEEDUP) {
+        else if (id == Constant.SPEEDUP) {
             // Top speeds are negative, so each speed-up adds -0.01. Requests stop once the speed
             // passes -0.7, so it settles near -0.71.
             if (Ted.normalTopSpeed < -0.7f) {
                 return;
             }
              
-            ((Vector) MyCanvas.ted.messages).addElement(new Message("Speed up!", Game.width / 2, Game.height / 4, Game.height / 4 - 60, 1));
+            MyCanvas.ted.messages.addElement(new Message("Speed up!", Game.width / 2, Game.height / 4, Game.height / 4 - 60, 1));
             Ted.normalTopSpeed += -0.01f;
             // While a boost is active (playerTopSpeed equals speedUpTopSpeed), the new normal
             // speed waits until the boost ends.
@@ -244,13 +242,13 @@ public class Actor {
      * Places a column of coins one unit apart on z. For example, 3 coins sit at cameraZ - 17, -18
      * and -19.
      */
-    public static void createCoin(int x, int y, int numberOfCoins) {
+    public static void createCoin(int lane, int id, int numberOfCoins) {
         Sprite3D sprite3d = null;
         for (int i = 0; i < numberOfCoins; i++) {
-            // The id stored on each coin is whatever y the caller passes.
-            sprite3d = new Sprite3D(Sprite3DManager.coinModel, 0, 0.04f, y, x, -1);
+            // The id stored on each coin is whatever id the caller passes.
+            sprite3d = new Sprite3D(Sprite3DManager.coinModel, 0, 0.04f, id, lane, -1);
             sprite3d.isCollisionEnabled = true;
-            sprite3d.transform3d.postTranslate(-5 / 2f + x * 1.0f, 0.1f, Ted.canvas.getCameraZ() - 17 - i);
+            sprite3d.transform3d.postTranslate(-5 / 2f + lane * 1.0f, 0.1f, Ted.canvas.getCameraZ() - 17 - i);
             sprite3d.transform3d.postScale(0.3f, 0.3f, 0.3f);
             Ted.sprite3dManager.addSprite(sprite3d);
         }

@@ -135,7 +135,7 @@ public class Game
 		String mixing = System.getProperty("supports.mixing");
 		if (mixing != null)
 		{
-			soundMixing = mixing.trim().toLowerCase().equals("true") ? true : false;
+			soundMixing = mixing.trim().toLowerCase().equals("true");
 		}
 		else
 		{

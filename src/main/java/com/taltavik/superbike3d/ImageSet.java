@@ -71,9 +71,7 @@ public class ImageSet {
 
         }
 
-        Bitmap result = Bitmap.createRGBImage(pixels, aW, aH, true);
-
-        return result;
+        return Bitmap.createRGBImage(pixels, aW, aH, true);
 
 
     }
@@ -101,9 +99,7 @@ public class ImageSet {
 
 
     public static final Bitmap loadImage(String fname) {
-        Bitmap res = new Bitmap(fname);
-        
-        return res;
+        return new Bitmap(fname);
            
     }
 

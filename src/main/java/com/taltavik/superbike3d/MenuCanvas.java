@@ -169,9 +169,9 @@ class MenuCanvas extends SuperCanvas
         	
             // The coin count is right-aligned with a 10% margin; on a 240 px wide screen it ends
             // 24 px from the edge.
-            MyFont.drawString("" + game.totalCoins, g, game.width-MyFont.stringWidth("" + game.totalCoins) - (int)(game.width*10/100) , game.height/100);
-            MyFont.drawString("" + Storage.readData("startingHealth"), g, game.width-MyFont.stringWidth("" + Storage.readData("startingHealth")) - (int)(game.width*10/100) , 
-            				(int)(game.height-MyFont.stringHeight()) - (int)(game.height*1.5f/100));
+            MyFont.drawString("" + game.totalCoins, g, game.width-MyFont.stringWidth("" + game.totalCoins) - game.width*10/100 , game.height/100);
+            MyFont.drawString("" + Storage.readData("startingHealth"), g, game.width-MyFont.stringWidth("" + Storage.readData("startingHealth")) - game.width*10/100 , 
+            				game.height-MyFont.stringHeight() - (int)(game.height*1.5f/100));
         } else if(help)
         {
         	Bitmap.drawBitmap(g, helpScreen, 0, 0);
@@ -570,8 +570,7 @@ class MenuCanvas extends SuperCanvas
         storeScreen = null;
         aboutScreen = null;
         background = null;
-        StringBuffer buffer = new StringBuffer();
-		Storage.saveData("volume", buffer.append(game.volume).append("").toString());
+		Storage.saveData("volume", game.volume + "");
     }
     
     private void drawSelector(Graphics g)

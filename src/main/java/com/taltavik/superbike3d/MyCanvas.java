@@ -53,8 +53,8 @@ public class MyCanvas extends SuperCanvas {
 	Bitmap firstAidBitmap;
 	Bitmap coinBitmap;
 
-	MyCanvas(Game counterTest) {
-		game = counterTest;
+	MyCanvas(Game g) {
+		game = g;
 		loadCamera();
 
 		loadBackground();
@@ -153,7 +153,7 @@ public class MyCanvas extends SuperCanvas {
 				Message msg = (Message)ted.messages.elementAt(i);
 				if(msg.scoreStartY>msg.scoreEndY){
 					
-					FontsBig.drawString(msg.message, g, msg.scoreX-(int)(FontsBig.stringWidth(msg.message)/2), msg.scoreStartY);
+					FontsBig.drawString(msg.message, g, msg.scoreX-FontsBig.stringWidth(msg.message)/2, msg.scoreStartY);
 					msg.scoreStartY -= msg.scrollSpeed;
 				}
 				else{
@@ -234,10 +234,10 @@ public class MyCanvas extends SuperCanvas {
 			Bitmap saveMeBitmap = Ted.saveMeBitmap;
 			Bitmap.drawBitmap(g, saveMeBitmap, Game.width/2-saveMeBitmap.getWidth()/2, Game.height/2-saveMeBitmap.getHeight()/2);
 
-			Bitmap.fillColor(g, Game.width/2-saveMeBitmap.getWidth()/4, Game.height/2+(saveMeBitmap.getHeight()*3/10), saveMeBitmap.getWidth()/2, saveMeBitmap.getHeight()/20, 0, 0x6d, 05);
+			Bitmap.fillColor(g, Game.width/2-saveMeBitmap.getWidth()/4, Game.height/2+(saveMeBitmap.getHeight()*3/10), saveMeBitmap.getWidth()/2, saveMeBitmap.getHeight()/20, 0, 0x6d, 0x05);
 			// Progress is (halfWidth)*(100-reviveCounter)/100, capped at halfWidth so a negative
 			// counter cannot overdraw. With halfWidth 100 and a counter of 40 it is 60 px.
-			Bitmap.fillColor(g, Game.width/2-saveMeBitmap.getWidth()/4, Game.height/2+(saveMeBitmap.getHeight()*3/10), Math.min((saveMeBitmap.getWidth()/2)*(100-(int)ted.reviveCounter)/100, saveMeBitmap.getWidth()/2), saveMeBitmap.getHeight()/20, 0xdc, 0xd3, 00);
+			Bitmap.fillColor(g, Game.width/2-saveMeBitmap.getWidth()/4, Game.height/2+(saveMeBitmap.getHeight()*3/10), Math.min((saveMeBitmap.getWidth()/2)*(100-(int)ted.reviveCounter)/100, saveMeBitmap.getWidth()/2), saveMeBitmap.getHeight()/20, 0xdc, 0xd3, 0x00);
 
 			MyFont.drawString(Game.totalCoins+"", g, Game.width/2, Game.height/2-saveMeBitmap.getHeight()*33/100);
 			MyFont.drawString(ted.reviveCoinsRequired+"", g, Game.width/2, Game.height/2+saveMeBitmap.getHeight()*15/100);
@@ -246,9 +246,8 @@ public class MyCanvas extends SuperCanvas {
 			}
 		}
 		if(Ted.buyPrompt){
-			Bitmap.fillColor(g, 0, Game.height/2, Game.width, Game.height/2, 0, 0x73, 05);
-			Bitmap buyPrompt = Ted.buyPromptBitmap;
-			Bitmap.drawBitmap(g, buyPrompt, Game.width/2-Ted.buyPromptBitmap.getWidth()/2, Game.height-Ted.buyPromptBitmap.getHeight());
+			Bitmap.fillColor(g, 0, Game.height/2, Game.width, Game.height/2, 0, 0x73, 0x05);
+			Bitmap.drawBitmap(g, Ted.buyPromptBitmap, Game.width/2-Ted.buyPromptBitmap.getWidth()/2, Game.height-Ted.buyPromptBitmap.getHeight());
 			
 			// Checked on every paint, so the prompt closes and the player revives as soon as
 			// totalCoins reaches the cost.

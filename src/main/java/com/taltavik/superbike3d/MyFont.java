@@ -128,11 +128,11 @@ class MyFont {
         int width = 0;
         msg = msg.toLowerCase();
         for (int i = 0; i < msg.length(); i++) {
-            Bitmap op = (Bitmap) myFonts.get(String.valueOf(msg.charAt(i)));
-            if (op == null) {
-                op = (Bitmap) myFonts.get(String.valueOf(' '));
+            Bitmap glyph = (Bitmap) myFonts.get(String.valueOf(msg.charAt(i)));
+            if (glyph == null) {
+                glyph = (Bitmap) myFonts.get(String.valueOf(' '));
             }
-            width += op.getWidth();
+            width += glyph.getWidth();
             width++;
         }
         return width;
@@ -143,8 +143,7 @@ class MyFont {
      * height.
      */
     public static int stringHeight() {
-        Bitmap firstFont = (Bitmap) myFonts.get(String.valueOf('0'));
-        return firstFont.getHeight();
+        return ((Bitmap) myFonts.get(String.valueOf('0'))).getHeight();
     }
 
     /**

@@ -153,8 +153,7 @@ class ScoreCanvas extends SuperCanvas implements Runnable {
         retry = false;
         info = false;
         conn = true;
-        Thread scoreThread = new Thread(this);
-        scoreThread.start();
+        new Thread(this).start();
     }
 
     /**
@@ -172,16 +171,15 @@ class ScoreCanvas extends SuperCanvas implements Runnable {
 
     public void loadScoresFromServer() {
         // Fetch the score table from the server
-        String aux = "";
-        aux = PlatformService.getScoresFromServer("http://www.scores.example/scores/HighwayRacing3D.php", Game.topName, Game.topScore + "");
+        String response = PlatformService.getScoresFromServer("http://www.scores.example/scores/HighwayRacing3D.php", Game.topName, Game.topScore + "");
         // deallocate may have run while the request was pending. Stopping here keeps the parse
         // from writing into null arrays.
         if (names == null) {
             return;
         }
         try {
-            if (aux != null) {
-                getScores(aux);
+            if (response != null) {
+                getScores(response);
             } else {
                 retry = true;
                 conn = false;
@@ -201,21 +199,21 @@ class ScoreCanvas extends SuperCanvas implements Runnable {
      * caller shows the retry screen. Example: "bob|120|ann|90|...|7|" gives names[0] "bob",
      * scores[0] "120" and rank "7".
      */
-    public void getScores(String aux) {
+    public void getScores(String response) {
         // Entries are "name|score|" pairs, followed by the player's rank
         int index = 0;
         for (int i = 0; i < 30; i++) {
-            names[i] = aux.substring(index, aux.indexOf("|", index));
-            index = aux.indexOf("|", index) + 1;
-            scores[i] = aux.substring(index, aux.indexOf("|", index));
-            index = aux.indexOf("|", index) + 1;
+            names[i] = response.substring(index, response.indexOf("|", index));
+            index = response.indexOf("|", index) + 1;
+            scores[i] = response.substring(index, response.indexOf("|", index));
+            index = response.indexOf("|", index) + 1;
         }
 
         // A player named "Player" shows "---", and the rank field is never read.
         if (Game.topName.equals("Player")) {
             globalRank = "---";
         } else {
-            globalRank = aux.substring(index, aux.indexOf("|", index));
+            globalRank = response.substring(index, response.indexOf("|", index));
 
         }
     }

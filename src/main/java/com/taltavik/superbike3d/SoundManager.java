@@ -77,10 +77,10 @@ public class SoundManager {
         }
         // Taken out of the map before unloading, so later play or stop calls find nothing for this
         // id.
-        Sound op = (Sound) sounds.remove(sound);
-        if (op != null) {
-            op.unload();
-            op = null;
+        Sound s = (Sound) sounds.remove(sound);
+        if (s != null) {
+            s.unload();
+            s = null;
         }
     }
 
@@ -88,9 +88,9 @@ public class SoundManager {
         if (Game.volume == 0 || sounds == null) {
             return;
         }
-        Sound op = (Sound) sounds.get(sound);
-        if (op != null) {
-            op.play();
+        Sound s = (Sound) sounds.get(sound);
+        if (s != null) {
+            s.play();
         }
     }
 
@@ -98,9 +98,9 @@ public class SoundManager {
         if (Game.volume == 0 || sounds == null) {
             return;
         }
-        Sound op = (Sound) sounds.get(sound);
-        if (op != null) {
-            op.stop();
+        Sound s = (Sound) sounds.get(sound);
+        if (s != null) {
+            s.stop();
         }
     }
 
