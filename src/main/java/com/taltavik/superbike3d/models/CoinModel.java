@@ -70,10 +70,7 @@ public class CoinModel extends Model{
 		
 		vertBuf = new VertexBuffer();
 		
-		float[] pbias = {0,0,0};
-		pbias[0] = 1/255.0f;
-		pbias[1] = 1/255.0f;
-		pbias[2] = 1/255.0f;
+		float[] pbias = {1/255.0f, 1/255.0f, 1/255.0f};
 		// Each stored position becomes value / 127.5 + 1/255, e.g. 255 becomes about 2.004.
 		vertBuf.setPositions(va,1/127.5f,pbias);
 		vertBuf.setNormals(normArray);
@@ -137,10 +134,8 @@ public class CoinModel extends Model{
 	}
 	
 	Material setMatColours(){
-	    int ambu = 0xFFFFFFFF;
-
 	    Material mat = new Material();
-	    mat.setColor(Material.AMBIENT, ambu);
+	    mat.setColor(Material.AMBIENT, 0xFFFFFFFF);
 	    mat.setColor(Material.EMISSIVE, 0x00000000);
 	    mat.setColor(Material.DIFFUSE, 0xFFA4A4A4   );
 	    mat.setColor(Material.SPECULAR, 0x00808080);

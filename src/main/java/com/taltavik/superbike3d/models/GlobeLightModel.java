@@ -18,8 +18,8 @@ import javax.microedition.m3g.VertexBuffer;
  */
 public class GlobeLightModel extends Model {
 
-	public GlobeLightModel(String[] c) {
-		textures = c;
+	public GlobeLightModel(String[] textures) {
+		this.textures = textures;
 
 		try {
 			// Failures are only printed; app may then be null or hold null entries.
@@ -79,9 +79,9 @@ public class GlobeLightModel extends Model {
 		ta.set(0, tex.length / 2, tex);
 
 		vertBuf = new VertexBuffer();
-		float[] b = { 1 / 255f, 1 / 255f, 1 / 255f };
+		float[] pbias = { 1 / 255f, 1 / 255f, 1 / 255f };
 		// Stored v becomes v/127.5 + 1/255; 255 gives about 2.004.
-		vertBuf.setPositions(va, 1 / 127.5f, b);
+		vertBuf.setPositions(va, 1 / 127.5f, pbias);
 		vertBuf.setNormals(na);
 		vertBuf.setTexCoords(0, ta, 1 / 255f, null);
 

@@ -18,8 +18,8 @@ import javax.microedition.m3g.VertexBuffer;
  */
 public class MagnetModel extends Model {
 
-	public MagnetModel(String[] c) {
-		textures = c;
+	public MagnetModel(String[] textures) {
+		this.textures = textures;
 
 		// Failures are only printed; app may then be null or hold null entries.
 		try {
@@ -72,9 +72,9 @@ public class MagnetModel extends Model {
 		ta.set(0, tex.length / 2, tex);
 
 		vertBuf = new VertexBuffer();
-		float[] b = { 1 / 255f, 1 / 255f, 1 / 255f };
+		float[] pbias = { 1 / 255f, 1 / 255f, 1 / 255f };
 		// Stored v becomes v/127.5 + 1/255; 255 gives about 2.004, 0 about 0.004.
-		vertBuf.setPositions(va, 1 / 127.5f, b);
+		vertBuf.setPositions(va, 1 / 127.5f, pbias);
 		vertBuf.setNormals(na);
 		// Texture coordinate 255 maps to 1.0.
 		vertBuf.setTexCoords(0, ta, 1 / 255f, null);

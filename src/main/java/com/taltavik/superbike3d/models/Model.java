@@ -35,7 +35,7 @@ public abstract class Model {
 	abstract Material setMatColours();
 
 	/**
-	 * Always null here; no shown subclass overrides it.
+	 * Null here; RoadModel overrides it with its flipped texture coordinates.
 	 */
 	public short[] getTexCor() {
 		return null;

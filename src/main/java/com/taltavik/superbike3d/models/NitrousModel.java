@@ -19,8 +19,8 @@ import javax.microedition.m3g.VertexBuffer;
  */
 public class NitrousModel extends Model {
 
-	public NitrousModel(String[] c) {
-		textures = c;
+	public NitrousModel(String[] textures) {
+		this.textures = textures;
 
 		// Failures are only printed; app may then be null or hold null entries.
 		try {
@@ -79,9 +79,9 @@ public class NitrousModel extends Model {
 		ta.set(0, tex.length / 2, tex);
 
 		vertBuf = new VertexBuffer();
-		float[] b = { 1 / 255f, 1 / 255f, 1 / 255f };
+		float[] pbias = { 1 / 255f, 1 / 255f, 1 / 255f };
 		// Stored v becomes v/127.5 + 1/255; 255 gives about 2.004.
-		vertBuf.setPositions(va, 1 / 127.5f, b);
+		vertBuf.setPositions(va, 1 / 127.5f, pbias);
 		vertBuf.setNormals(na);
 		vertBuf.setTexCoords(0, ta, 1 / 255f, null);
 

@@ -18,8 +18,8 @@ import javax.microedition.m3g.VertexBuffer;
  */
 public class PlayerCarModel extends Model {
 
-	public PlayerCarModel(String[] c) {
-		textures = c;
+	public PlayerCarModel(String[] textures) {
+		this.textures = textures;
 
 		// Failures are only printed; app may then be null or hold null entries.
 		try {
@@ -34,9 +34,7 @@ public class PlayerCarModel extends Model {
 	 */
 	void loadModel() throws Exception {
 
-		short[] vert = getVerts();
-
-		dimensions = Tools.getDimensions(vert);
+		dimensions = Tools.getDimensions(getVerts());
 		// Dimensions get a uniform 0.75 from the unscaled vertices.
 		dimensions = Utility3D.scalarMul(0.75f, dimensions);
 
@@ -78,9 +76,9 @@ public class PlayerCarModel extends Model {
 		ta.set(0, tex.length / 2, tex);
 
 		vertBuf = new VertexBuffer();
-		float[] b = { 1 / 255f, 1 / 255f, 1 / 255f };
+		float[] pbias = { 1 / 255f, 1 / 255f, 1 / 255f };
 		// Stored v becomes v/127.5 + 1/255; 255 gives about 2.004.
-		vertBuf.setPositions(va, 1 / 127.5f, b);
+		vertBuf.setPositions(va, 1 / 127.5f, pbias);
 		vertBuf.setNormals(na);
 		vertBuf.setTexCoords(0, ta, 1 / 255f, null);
 

@@ -35,8 +35,7 @@ public class PlayerTruckModel extends Model{
 	void loadModel() throws Exception
 	{
 		// These vertices only feed the extents; makeGeometry loads them again.
-		short[] verts = getVerts() ;
-		dimensions =Tools.getDimensions(verts) ;
+		dimensions =Tools.getDimensions(getVerts()) ;
 		
 		makeGeometry();
 		app = new Appearance[ textures.length ];
