@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import server.StubServer;
 
-/** Job 11: the ad after a race, the house ad on leaving from the menu. */
+/** The ad after a race, the house ad on leaving from the menu. */
 public class AdTest {
 
 	/** Play, the run, then quit from the pause menu. */

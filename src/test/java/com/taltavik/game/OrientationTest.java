@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import com.taltavik.superbike3d.MyCanvas;
 
-/** Job 14: with "portrait" as the orientation attribute, a landscape size pauses the race. */
+/** With "portrait" as the orientation attribute, a landscape size pauses the race. */
 public class OrientationTest {
 
 	@Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import com.nokia.payment.NPayManager;
 import com.taltavik.superbike3d.Game;
 
-/** Jobs 15, 16, 17: the coin store and buying the game, the error quit, rating the game. */
+/** The coin store and buying the game, the error quit, rating the game. */
 public class PlatformTest {
 
 	@BeforeClass

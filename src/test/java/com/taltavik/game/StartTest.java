@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 
-/** Job 1: the trial form, Try Free, the logo, the sound question, the main menu. */
+/** The trial form, Try Free, the logo, the sound question, the main menu. */
 public class StartTest {
 
 	@Test

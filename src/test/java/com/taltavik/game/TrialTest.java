@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import com.taltavik.game.iap.IAPProvider;
 
-/** Job 2: the trial's countdown, the trial-over form, and a restart after it. */
+/** The trial's countdown, the trial-over form, and a restart after it. */
 public class TrialTest {
 
 	static List<String> texts() {

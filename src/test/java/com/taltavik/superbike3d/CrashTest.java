@@ -13,7 +13,7 @@ import javax.microedition.lcdui.TextBox;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 6 (pickups and hits), 8 and 9: each test races from the menu and returns to it. */
+/** Pickups and hits, the crash and the game over: each test races from the menu and returns to it. */
 public class CrashTest {
 
 	@BeforeClass
@@ -21,7 +21,7 @@ public class CrashTest {
 		Host.startToMenu();
 	}
 
-	/** Job 6: a coin, a first aid and a vehicle on the player's path. */
+	/** A coin, a first aid and a vehicle on the player's path. */
 	@Test
 	public void coinFirstAidAndVehicleOnThePath() {
 		RaceTest.play("taxi");
@@ -35,8 +35,8 @@ public class CrashTest {
 	}
 
 	/**
-	 * Job 8: with the coins, the revive screen, whose bar runs out to game over (job 9: the best
-	 * score saved); after a restart from there, a tap on the save-me image, then the 5 key revive
+	 * With the coins, the revive screen, whose bar runs out to game over (the best score
+	 * saved); after a restart from there, a tap on the save-me image, then the 5 key revive
 	 * for 100, then 200; then too few coins end the game at once. Coins are saved.
 	 */
 	@Test
@@ -76,7 +76,7 @@ public class CrashTest {
 	}
 
 	/**
-	 * Job 9: the name box on the first game over saves the name with the score; a blank name keeps
+	 * The name box on the first game over saves the name with the score; a blank name keeps
 	 * it; hi-scores and back; the score to Facebook; quit.
 	 */
 	@Test

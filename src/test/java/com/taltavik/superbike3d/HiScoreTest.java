@@ -18,7 +18,7 @@ import org.junit.runners.MethodSorters;
 
 import server.StubServer;
 
-/** Job 10, and the game-over screen's hi-scores and Facebook buttons of job 9. */
+/** The global hi-scores, and the game-over screen's hi-scores and Facebook buttons. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HiScoreTest {
 

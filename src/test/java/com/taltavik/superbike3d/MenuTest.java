@@ -10,7 +10,7 @@ import com.taltavik.game.GameMIDlet;
 import com.taltavik.game.Host;
 import com.taltavik.game.Storage;
 
-/** Job 3: the main menu's hit areas (raw y 300 is the bottom row, scaled y 375). */
+/** The main menu's hit areas (raw y 300 is the bottom row, scaled y 375). */
 public class MenuTest {
 
 	static MenuCanvas menu() {

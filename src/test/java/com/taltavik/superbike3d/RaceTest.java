@@ -30,7 +30,10 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 5, 6, 7, 12 and 13: each race starts with Play on the menu and quits back to it. */
+/**
+ * Vehicles, the race, pause, the sensor and the backlight: each race starts with Play on the menu
+ * and quits back to it.
+ */
 public class RaceTest {
 
 	@BeforeClass
@@ -38,7 +41,7 @@ public class RaceTest {
 		Host.startToMenu();
 	}
 
-	/** Job 5: each vehicle races with its own model and nitrous capacity; a swipe up fires nitrous. */
+	/** Each vehicle races with its own model and nitrous capacity; a swipe up fires nitrous. */
 	@Test
 	public void eachVehicleRacesWithItsModelAndNitrous() {
 		String[] vehicles = { "taxi", "car", "truck", "bike" };
@@ -57,7 +60,7 @@ public class RaceTest {
 	}
 
 	/**
-	 * Job 6: loading screen, run, map spawns, score; a held touch raises top speed; UP fires
+	 * Loading screen, run, map spawns, score; a held touch raises top speed; UP fires
 	 * nitrous; LEFT and RIGHT steer up to the road's edges.
 	 */
 	@Test
@@ -90,7 +93,7 @@ public class RaceTest {
 		quit();
 	}
 
-	/** Job 7: the pause icon, the back key and hideNotify pause; resume, restart and quit. */
+	/** The pause icon, the back key and hideNotify pause; resume, restart and quit. */
 	@Test
 	public void pauseResumeRestartAndQuit() {
 		Game.startVehicle = "taxi";
@@ -122,7 +125,7 @@ public class RaceTest {
 		quit();
 	}
 
-	/** Job 6: a car that comes up behind a slower one in its lane swerves to a free lane beside it. */
+	/** A car that comes up behind a slower one in its lane swerves to a free lane beside it. */
 	@Test
 	public void aCarBehindASlowerOneChangesLanes() {
 		play("taxi");
@@ -144,7 +147,7 @@ public class RaceTest {
 		quit();
 	}
 
-	/** Job 6 on a phone without the gesture API: after a long slow drag, a swipe up fires nitrous. */
+	/** On a phone without the gesture API: after a long slow drag, a swipe up fires nitrous. */
 	@Test
 	public void aSwipeUpAfterALongDragFiresNitrousWithoutTheGestureApi() throws Exception {
 		play("taxi");
@@ -164,7 +167,7 @@ public class RaceTest {
 		quit();
 	}
 
-	/** Job 6's models and map: data cut short loads as null instead of reading on past its end. */
+	/** The models and map: data cut short loads as null instead of reading on past its end. */
 	@Test(timeout = 10000)
 	public void dataCutShortLoadsAsNull() {
 		assertNull(LoadResources.loadArrayFromFile("/cut_short.dat", 4));
@@ -172,7 +175,7 @@ public class RaceTest {
 		assertNull(LoadResources.load2DArrayFromFile("/cut_short.dat", 2, 2));
 	}
 
-	/** Job 12: the race opens the sensor, its reading reaches the game, and a tilt steers. */
+	/** The race opens the sensor, its reading reaches the game, and a tilt steers. */
 	@Test
 	public void accelerometerReadingsReachTheGameAndSteer() throws Exception {
 		play("taxi");
@@ -188,7 +191,7 @@ public class RaceTest {
 		quit();
 	}
 
-	/** Job 13: the backlight is kept on during the race and released at the menu. */
+	/** The backlight is kept on during the race and released at the menu. */
 	@Test
 	public void screenIsKeptOnDuringTheRaceOnly() {
 		Host.set(null, "com.nokia.mid.ui.DeviceControl.lastLightLevel", -1);

@@ -12,7 +12,7 @@ import com.taltavik.game.GameMIDlet;
 import com.taltavik.game.Host;
 import com.taltavik.game.Storage;
 
-/** Job 4: the store's items (raw y 80, 136, 196, 250 are the rows of items 1 to 4). */
+/** The store's items (raw y 80, 136, 196, 250 are the rows of items 1 to 4). */
 public class StoreTest {
 
 	/** Taps an item's row; a yes/no alert asks for the cost, Yes buys. */

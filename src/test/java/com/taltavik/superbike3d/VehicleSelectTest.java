@@ -9,7 +9,7 @@ import org.junit.Test;
 import com.taltavik.game.Host;
 import com.taltavik.game.Storage;
 
-/** Job 5: with a vehicle bought, Play opens the vehicle screen (raw y 140 is its row). */
+/** With a vehicle bought, Play opens the vehicle screen (raw y 140 is its row). */
 public class VehicleSelectTest {
 
 	@Test
