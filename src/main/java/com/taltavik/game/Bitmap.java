@@ -144,7 +144,7 @@ public class Bitmap{
 		return y + lines.size()*font.getHeight();
 	}
 
-	public static int drawMultilineString2(Graphics graphics, String str, int x, int y,int width) {
+	public static int drawPlainMultilineString(Graphics graphics, String str, int x, int y,int width) {
 
 
 		graphics.setColor(255,255,255);

@@ -207,7 +207,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
 			
 			// Text starts at a tenth of the width, wraps at eight tenths and is centred vertically
 			// by half its measured height.
-			Bitmap.drawMultilineString2(g, "Please rotate your device", getWidth()/10,
+			Bitmap.drawPlainMultilineString(g, "Please rotate your device", getWidth()/10,
 					getHeight()/2 - Bitmap.getMultilineStringHeight("Please rotate your device.", getWidth()*8/10)/2, getWidth()*8/10);
 			
 		}
