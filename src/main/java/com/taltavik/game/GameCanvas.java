@@ -239,9 +239,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
 		// Number keys and their QWERTY letter equivalents
 		switch(keyCode)
 		{
-		// KEY_NUM5 gives LEFTSOFT_KEY and KEY_NUM1 gives
-		// RIGHTSOFT_KEY, so KEYNUM_1 and KEYNUM_5 come only from 114 and 103. Unlisted codes are
-		// ignored.
+		// KEY_NUM5 gives LEFTSOFT_KEY and KEY_NUM1 gives RIGHTSOFT_KEY, so KEYNUM_1 and KEYNUM_5
+		// come only from 114 and 103. Unlisted codes are ignored.
 		case KEY_NUM5 :
 		case -6 :
 		case -10 : game.keyPressed(LEFTSOFT_KEY);		break;

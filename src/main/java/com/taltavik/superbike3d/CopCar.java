@@ -178,8 +178,8 @@ public class CopCar extends Sprite3D {
 
     public void updateFrame() {
         // Toggles the lights every 200 ms by writing 8x3 patches into the texture image. Each
-        // branch flips currentFrame so getLightsX points at the lit patch (red at 45, blue at 27) and
-        // then the unlit one. The net effect is that currentFrame ends as set above.
+        // branch flips currentFrame so getLightsX points at the lit patch (red at 45, blue at 27)
+        // and then the unlit one. The net effect is that currentFrame ends as set above.
         if (PlatformService.currentTimeMillis() - lastFrameUpdate > 200) {
             currentFrame++;
             if (currentFrame > 1) {
