@@ -349,8 +349,4 @@ public static byte[]  loadArrayFromFile_returnByte(String filePath)
 		
 		}
 
-
-
-
-
 }

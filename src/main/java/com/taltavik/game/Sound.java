@@ -28,8 +28,7 @@ public class Sound {
 		Player[] players=new Player[20];
 		for(int i=0;i<players.length;i++){
 			try{
-				InputStream in=null;
-				in = Sound.class.getResourceAsStream("/audio/coin.wav");
+				InputStream in=Sound.class.getResourceAsStream("/audio/coin.wav");
 				players[i]=Manager.createPlayer(in,"audio/x-wav");
 				players[i].realize();
 				players[i].prefetch();
